@@ -1,0 +1,30 @@
+package com.evtavex.vertexfx.ViewModels;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.MutableLiveData;
+import android.support.annotation.NonNull;
+
+import com.evtavex.vertexfx.Model.DeliveryPojo;
+
+public class DeliveryViewModel extends AndroidViewModel {
+
+    private MutableLiveData<DeliveryPojo> DeliveryResponse = new MutableLiveData<>();
+
+    /**
+     * The same instance is returned every time, so one stream is shared by all observers.
+     */
+    public MutableLiveData<DeliveryPojo> getDeliveryResponse() {
+        return DeliveryResponse;
+    }
+
+    public void setDeliveryResponse(DeliveryPojo deliveryPojo) {
+        // setValue runs on the main thread only. The stored value is replayed to observers that
+        // subscribe later.
+        DeliveryResponse.setValue(deliveryPojo);
+    }
+
+    public DeliveryViewModel(@NonNull Application application) {
+        super(application);
+    }
+}
