@@ -2,7 +2,7 @@ package com.evtavex.vertexfx.API;
 
 import android.accounts.NetworkErrorException;
 import android.app.Dialog;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

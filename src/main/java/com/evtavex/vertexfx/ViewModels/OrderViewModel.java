@@ -1,8 +1,8 @@
 package com.evtavex.vertexfx.ViewModels;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.annotation.NonNull;
 
 import com.evtavex.vertexfx.Model.OrderPojo;
 import com.evtavex.vertexfx.Utils.SingleLiveEvent;

@@ -1,7 +1,7 @@
 package com.evtavex.vertexfx.Views.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtavex.vertexfx.R;
 

@@ -1,15 +1,15 @@
 package com.evtavex.vertexfx.Views.Activities;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.SwitchCompat;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.SwitchCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity {
 
     // This method is called to get the Live Market List
     public void observeLiveMarketList(LiveMarketViewModel viewModel) {
-        viewModel.getLiveMarketJsonString().observe(SearchActivity.this, new android.arch.lifecycle.Observer<LivemarketPojo>() {
+        viewModel.getLiveMarketJsonString().observe(SearchActivity.this, new androidx.lifecycle.Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
                 System.out.println("Live Market List Response from Search Activity: " + livemarketPojo.getD());
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
 
     // Applies incoming ticks to the listed symbols and colours price changes
     public void observeLiveTicks(LiveMarketViewModel viewModel) {
-        liveTickObserver = new android.arch.lifecycle.Observer<LivemarketPojo>() {
+        liveTickObserver = new androidx.lifecycle.Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
                 newTickPojo = new Gson().fromJson(livemarketPojo.getD(), NewTickPojo.class);
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity {
 
     // Added to generate the order and display the message response
     public void observeOrder(OrderViewModel viewModel) {
-        viewModel.getOrder().observe(SearchActivity.this, new android.arch.lifecycle.Observer<OrderPojo>() {
+        viewModel.getOrder().observe(SearchActivity.this, new androidx.lifecycle.Observer<OrderPojo>() {
             @Override
             public void onChanged(@Nullable OrderPojo orderPojo) {
                 HideDialog();
