@@ -63,7 +63,7 @@ public class ProjectRepositoryWithoutLogin {
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        vertexApi = builder.baseUrl("http://203.0.113.10/webtrader/").addConverterFactory(GsonConverterFactory.create()).client(client).build().create(VertexAPI.class);
+        vertexApi = builder.baseUrl(VertexAPI.MainURLWITHOUTLOGIN).addConverterFactory(GsonConverterFactory.create()).client(client).build().create(VertexAPI.class);
 
 
     }

@@ -31,7 +31,7 @@ import retrofit2.http.Url;
 
 public interface VertexAPI {
 
-    public static final String MainURLWITHOUTLOGIN = "http://203.0.113.10/webtrader/";
+    public static final String MainURLWITHOUTLOGIN = System.getProperty("vertexfx.url", "http://203.0.113.10/webtrader/");
 
     @Headers("content-type:application/json")
     @GET("webservice.svc/Login")

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtavex.vertexfx.API.VertexAPI;
 import com.evtavex.vertexfx.Adapters.SearchServerAdapter;
 import com.evtavex.vertexfx.Model.ServerListPojo;
 import com.evtavex.vertexfx.R;
@@ -67,7 +68,7 @@ public class SelectServerActivity extends BaseActivity {
     SearchServerAdapter.ServerSelect mListener;
     SearchServerAdapter adapter;
     List<ServerListPojo> serverlist;
-    String URL = "http://203.0.113.10/webtrader/ServerDetails.xml";
+    String URL = VertexAPI.MainURLWITHOUTLOGIN + "ServerDetails.xml";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
