@@ -42,7 +42,7 @@ class Market {
         transient String lastQuoteTime;
 
         int digits() {
-            return Math.abs(pipLocation) + 1;
+            return Math.abs(pipLocation);
         }
 
         double pip() {

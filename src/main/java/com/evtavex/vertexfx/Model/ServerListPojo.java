@@ -28,16 +28,32 @@ public class ServerListPojo implements Serializable {
         this.companyName = companyName;
     }
 
+    public String getCopyRightText() {
+        return copyRightText;
+    }
+
     public void setCopyRightText(String copyRightText) {
         this.copyRightText = copyRightText;
+    }
+
+    public String getAddress1() {
+        return address1;
     }
 
     public void setAddress1(String address1) {
         this.address1 = address1;
     }
 
+    public String getAddress2() {
+        return address2;
+    }
+
     public void setAddress2(String address2) {
         this.address2 = address2;
+    }
+
+    public String getAddress3() {
+        return address3;
     }
 
     public void setAddress3(String address3) {
@@ -56,12 +72,24 @@ public class ServerListPojo implements Serializable {
         this.domainHostedUrl = domainHostedUrl;
     }
 
+    public String getSite() {
+        return site;
+    }
+
     public void setSite(String site) {
         this.site = site;
     }
 
+    public String getEmail() {
+        return email;
+    }
+
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
     public void setPhoneNumber(String phoneNumber) {

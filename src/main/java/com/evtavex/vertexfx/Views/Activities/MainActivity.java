@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
     TextView tvMToolText;
     Dialog dialog;
     FragmentManager fragmentManager;
-    private static final String TAG_MARKET_FRAG = "MARKET_FRAGMENT";
+    private static final String TAG_MARKET_FRAG = MarketFragment.class.getName();
     private FragNavController mNavController;
 
     /**
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
             fragmentManager = getSupportFragmentManager();
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, new MarketFragment());
+        fragmentTransaction.add(R.id.content_frame, new MarketFragment(), TAG_MARKET_FRAG);
         fragmentTransaction.addToBackStack(TAG_MARKET_FRAG);
         fragmentTransaction.commit();
 

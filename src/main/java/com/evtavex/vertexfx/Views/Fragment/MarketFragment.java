@@ -178,7 +178,7 @@ public class MarketFragment extends Fragment {
     public void observeLiveMarketList(LiveMarketViewModel liveMarketViewModel){
         // The observer is bound to the activity lifecycle, not to this fragment, so it keeps
         // receiving updates for as long as the activity lives.
-        liveMarketViewModel.getLiveMarketJsonStringNew().observe(getActivity(), new Observer<LivemarketPojo>() {
+        liveMarketViewModel.getLiveMarketJsonString().observe(getActivity(), new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
                 // A payload of five characters or fewer is taken as a numeric error code rather

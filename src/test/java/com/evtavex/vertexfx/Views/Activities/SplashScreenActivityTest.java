@@ -1,0 +1,50 @@
+package com.evtavex.vertexfx.Views.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtavex.vertexfx.R;
+import com.evtavex.vertexfx.TestHost;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    @After
+    public void finish() {
+        TestHost.finish();
+    }
+
+    @Test
+    public void freshStartShowsGuestQuotesByGroup() throws Exception {
+        Activity splash = TestHost.launch();
+        assertTrue(splash instanceof SplashScreenActivity);
+        Activity main = TestHost.follow(splash);
+        assertTrue(main instanceof MainActivity);
+
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        TestHost.waitFor("the group tabs", () -> tabs.getTabCount() == 3);
+        assertEquals("Forex", tabs.getTabAt(0).getText().toString());
+        assertEquals("Indices", tabs.getTabAt(2).getText().toString());
+
+        RecyclerView list = main.findViewById(R.id.list);
+        TestHost.waitFor("the Forex rows", () -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
+        View eurusd = list.getChildAt(0);
+        List<String> texts = TestHost.texts(eurusd);
+        assertTrue(texts.toString(), texts.contains("EURUSD") && texts.contains("SELL") && texts.contains("BUY"));
+        assertEquals(texts.toString(), 2, texts.stream().filter(t -> t.matches("1\\.\\d{4}")).count());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutlogin).getVisibility());
+    }
+}
