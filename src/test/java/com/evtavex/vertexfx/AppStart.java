@@ -16,7 +16,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start (see README): the stand-in web service, then the manifest's launcher activity in
  * Robolectric, following each activity it starts. It prints what the screen shows, twice a few
- * seconds apart, and saves pictures of it as target/start-1.png and target/start-2.png.
+ * seconds apart, and saves pictures of it as target/start-1.png and target/start-2.png. With
+ * -Dstart.user and -Dstart.password it starts as after a login with automatic login on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.user") != null) {
+            TestHost.storeLogin(System.getProperty("start.user"), System.getProperty("start.password"));
+        }
         Activity activity = TestHost.launch();
         for (Activity next = activity; next != null; next = settle(activity = next)) { }
         show(activity, 1);

@@ -8,18 +8,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evtavex.vertexfx.API.VertexAPI;
 import com.evtavex.vertexfx.Utils.Constants;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
 import com.evtavex.vertexfx.Views.Fragment.MarketFragment;
+
+import com.evtavex.vertexfx.Model.ServerListPojo;
+import com.evtavex.vertexfx.Utils.SessionData;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.WebServiceStandIn;
@@ -43,6 +58,68 @@ public class TestHost {
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public static void start() {
+    }
+
+    /**
+     * A new user on the stand-in, made through its CreateDemoAccount call, so that each test has
+     * an account of its own: {user name, password, account}.
+     */
+    public static String[] newUser() throws Exception {
+        String email = "user" + System.nanoTime() + "@test.example";
+        URL url = new URL(VertexAPI.MainURLWITHOUTLOGIN + "webservice.svc/CreateDemoAccount?fname=Test%20User&email="
+                + URLEncoder.encode(email, "UTF-8") + "&deposit=10000");
+        try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            JsonObject d = JsonParser.parseString(JsonParser.parseReader(in).getAsJsonObject().get("d").getAsString()).getAsJsonObject();
+            return new String[]{d.get("UserName").getAsString(), d.get("Password").getAsString(), d.get("AccountID").getAsString()};
+        }
+    }
+
+    /** The stand-in as the server chosen in the login screen. */
+    public static ServerListPojo server() {
+        ServerListPojo server = new ServerListPojo();
+        server.setCompanyName("Vertex Demo Markets");
+        server.setDomainHostedUrl(VertexAPI.MainURLWITHOUTLOGIN);
+        return server;
+    }
+
+    /**
+     * The session a login with automatic login on leaves behind; the next start logs in with it.
+     */
+    public static void storeLogin(String user, String password) {
+        SessionData session = new SessionData(RuntimeEnvironment.getApplication());
+        session.setObjectAsString("login", "true");
+        session.setObjectAsString("auto login", "true");
+        session.setObjectAsString("username", user);
+        session.setObjectAsString("password", password);
+        session.setObjectAsString("selected_server", new Gson().toJson(server()));
+    }
+
+    /** A new user logged in from the start of the app: MainActivity with its account panel filled. */
+    public static MainActivity loggedIn() throws Exception {
+        String[] user = newUser();
+        storeLogin(user[0], user[1]);
+        MainActivity main = (MainActivity) follow(launch());
+        TextView balance = main.findViewById(R.id.text_balance);
+        waitFor("the account panel", () -> balance.getText().length() > 0);
+        return main;
+    }
+
+    /** Picks the stand-in from the server list that the login screen opens, filtered by "demo". */
+    public static void chooseServer(Activity login) throws Exception {
+        login.findViewById(R.id.layout_server).performClick();
+        Activity select = next(login);
+        RecyclerView servers = select.findViewById(R.id.list);
+        waitFor("the server list", () -> servers.getAdapter() != null && servers.getAdapter().getItemCount() == 2);
+        ((SearchView) select.findViewById(R.id.search_list)).setQuery("demo", false);
+        waitFor("the filtered list", () -> servers.getAdapter().getItemCount() == 1 && servers.getChildCount() == 1);
+        servers.getChildAt(0).performClick();
+        shadowOf(login).callOnActivityResult(1, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** The text of the snackbar shown in an activity, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Starts an activity and takes it to resumed, as the system does for startActivity. */
@@ -81,11 +158,16 @@ public class TestHost {
         return next[0];
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 seconds. */
+    /**
+     * Runs the main looper, its clock moving with the real one, until the condition holds; fails
+     * after 20 seconds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis(), end = start + 20000, ran = start;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - ran, TimeUnit.MILLISECONDS);
+            ran = now;
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {

@@ -56,8 +56,8 @@ public class SelectServerActivity extends BaseActivity {
     static final String KEY_COMPANY_NAME = "companyName";
     static final String KEY_COPYRIGHT = "copyRightText";
     static final String KEY_ADDRESS1 = "address1";
-    static final String KEY_ADDRESS2 = "address1";
-    static final String KEY_ADDRESS3 = "address1";
+    static final String KEY_ADDRESS2 = "address2";
+    static final String KEY_ADDRESS3 = "address3";
     static final String KEY_DOMAINNAME = "domainName";
     static final String KEY_DOMAIN_URL = "domainHostedUrl";
     static final String KEY_SITE = "site";
