@@ -116,6 +116,22 @@ public class TestHost {
         shadowOf(login).callOnActivityResult(1, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
+    /** The shown row of a list whose txt_symbol is the given symbol, once the list shows it. */
+    public static View row(RecyclerView list, String symbol) {
+        View[] row = new View[1];
+        waitFor("the row of " + symbol, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.txt_symbol);
+                if (name != null && symbol.equals(name.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
     /** The text of the snackbar shown in an activity, or null. */
     public static String snackbar(Activity activity) {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);

@@ -77,6 +77,11 @@ public class LiveMarketAdapter extends RecyclerView.Adapter<LiveMarketAdapter.My
             holder.txt_symbol_time.setText(date[date.length - 1]);
         }
         holder.txt_symbol.setText(d.getName());
+        // A group row (type "2"), which the search lists among the symbols, has no prices.
+        int prices = "2".equals(d.getType()) ? View.GONE : View.VISIBLE;
+        holder.layout_sell.setVisibility(prices);
+        holder.layout_buy.setVisibility(prices);
+        if (prices == View.GONE) return;
         int pipLocation = Math.abs(Integer.parseInt(d.getPipLocation()));
         double spread = Math.pow(10, pipLocation) * (Double.parseDouble(d.getAsk()) - Double.parseDouble(d.getBid()));
         holder.txt_bid.setText(Constants.roundOfValue(d.getBid(), pipLocation));

@@ -213,6 +213,8 @@ public class SearchActivity extends BaseActivity {
         liveTickObserver = new androidx.lifecycle.Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
+                // A reply of five characters or fewer is an error code, not ticks.
+                if (livemarketPojo.getD().length() <= 5) return;
                 newTickPojo = new Gson().fromJson(livemarketPojo.getD(), NewTickPojo.class);
                 LiveNewTicks = newTickPojo.getSymbols();
                 Constants.updateDisplayList(LiveNewTicks);
