@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +27,13 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -130,6 +135,68 @@ public class TestHost {
             return false;
         });
         return row[0];
+    }
+
+    /** A finger's tap on a view: down, then up at its middle. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The quote row of a symbol on the market watch page of its group. */
+    public static View quote(MainActivity main, String symbol) {
+        View[] row = new View[1];
+        waitFor("the quote of " + symbol, () -> (row[0] = find(main.findViewById(R.id.pager), symbol)) != null);
+        return row[0];
+    }
+
+    private static View find(View view, String symbol) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
+                View child = ((RecyclerView) view).getChildAt(i);
+                if (symbol.equals(((TextView) child.findViewById(R.id.txt_symbol)).getText().toString())) return child;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), symbol);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The trade screen of a symbol, opened as a user does: a tap on its ask, then Trade. */
+    public static Activity openTrade(MainActivity main, String symbol) throws Exception {
+        quote(main, symbol).findViewById(R.id.layout_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_trade).performClick();
+        return next(main);
+    }
+
+    /** The trade tab of MainActivity, with its open positions list shown. */
+    public static RecyclerView tradeTab(MainActivity main) {
+        main.findViewById(R.id.layoutTrade).performClick();
+        waitFor("the trade tab", () -> main.findViewById(R.id.openList) != null);
+        return main.findViewById(R.id.openList);
+    }
+
+    /** Calls the stand-in in a session of its own, as another device of the same user would. */
+    public static String call(String user, String password, String call) throws Exception {
+        CookieManager cookies = new CookieManager();
+        String reply = null;
+        for (String path : new String[]{"Login?username=" + URLEncoder.encode(user, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8"), call}) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(VertexAPI.MainURLWITHOUTLOGIN + "webservice.svc/" + path).openConnection();
+            List<java.net.HttpCookie> sent = cookies.getCookieStore().getCookies();
+            if (!sent.isEmpty()) connection.setRequestProperty("Cookie", sent.get(0).toString());
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                reply = JsonParser.parseReader(in).getAsJsonObject().get("d").getAsString();
+            }
+            String set = connection.getHeaderField("Set-Cookie");
+            if (set != null) cookies.getCookieStore().add(null, java.net.HttpCookie.parse(set).get(0));
+        }
+        return reply;
     }
 
     /** The text of the snackbar shown in an activity, or null. */
