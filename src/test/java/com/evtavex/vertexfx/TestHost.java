@@ -3,6 +3,7 @@ package com.evtavex.vertexfx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,9 @@ import com.evtavex.vertexfx.Utils.Constants;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
 import com.evtavex.vertexfx.Views.Fragment.MarketFragment;
 
+import com.evtavex.vertexfx.Adapters.OpenOrderListAdapter;
+import com.evtavex.vertexfx.Adapters.PendingOrderListAdapter;
+import com.evtavex.vertexfx.Model.OpenPositionPojo;
 import com.evtavex.vertexfx.Model.ServerListPojo;
 import com.evtavex.vertexfx.Utils.SessionData;
 import com.google.gson.Gson;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -199,6 +204,39 @@ public class TestHost {
         return reply;
     }
 
+    /**
+     * The shown row of an open positions or pending orders list whose item has the ticket, once
+     * the list shows it.
+     */
+    public static View ticket(RecyclerView list, String id) {
+        View[] row = new View[1];
+        waitFor("the row of ticket " + id, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                List<OpenPositionPojo.D> items = list.getAdapter() instanceof OpenOrderListAdapter
+                        ? ((OpenOrderListAdapter) list.getAdapter()).getOpenList()
+                        : ((PendingOrderListAdapter) list.getAdapter()).getOpenList();
+                if (position >= 0 && position < items.size() && id.equals(items.get(position).getID())) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** The action dialog of a row in the trade tab, opened by a tap on its check area. */
+    public static Dialog actions(RecyclerView list, String id) {
+        tap(ticket(list, id).findViewById(R.id.check_layout));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A reply's first code: the ticket of an order or position made through call(). */
+    public static String first(String reply) {
+        return JsonParser.parseString(reply).getAsJsonArray().get(0).getAsString();
+    }
+
     /** The text of the snackbar shown in an activity, or null. */
     public static String snackbar(Activity activity) {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
@@ -286,6 +324,14 @@ public class TestHost {
             }
         }
         controllers.clear();
+        try {
+            // the snackbar queue outlives the activities; a snackbar left showing would hold it
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (MainActivity.scheduleTaskExecutorLiveTick != null) {
             MainActivity.scheduleTaskExecutorLiveTick.shutdownNow();
             MainActivity.scheduleTaskExecutorLiveTick = null;

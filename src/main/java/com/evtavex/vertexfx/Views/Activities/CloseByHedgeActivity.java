@@ -29,6 +29,7 @@ import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.Utils.Constants;
 import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.ViewModels.CloseByHedgeViewModel;
+import com.evtavex.vertexfx.Views.Fragment.MarketFragment;
 import com.evtavex.vertexfx.ViewModels.LiveMarketViewModel;
 import com.evtavex.vertexfx.ViewModels.OrderViewModel;
 
@@ -138,6 +139,13 @@ public class CloseByHedgeActivity extends BaseActivity implements View.OnClickLi
         System.out.println("Size :" + OpenPositionlist.size());
 
         tvMToolText.setText(openOrders.getSymbolName());
+        // Seeds ask and bid from the market list so the first tick has numbers to compare against.
+        for (LiveMarketModel.D symbol : MarketFragment.LiveMarketListSymbols) {
+            if (symbol.getiD().equalsIgnoreCase(openOrders.getSymbol())) {
+                askValue.setText(symbol.getAsk());
+                bidValue.setText(symbol.getBid());
+            }
+        }
 
         hedge_ticket = (LinearLayout) findViewById(R.id.hedge_ticket);
         text_hedge_ticket_id = (TextView) findViewById(R.id.text_hedge_ticket_id);
@@ -187,13 +195,13 @@ public class CloseByHedgeActivity extends BaseActivity implements View.OnClickLi
 
                 text_hedge_ticket_id.setText(OpenPositionlistNew.get(position).getID());
 
-                // Applies the same smaller-amount rule as the default pick, using the position
-                // handed to the listener.
-                if (Double.parseDouble(open_orders.getAmount()) > Double.parseDouble(OpenPositionlistNew.get(position).getAmount())) {
+                // Applies the same smaller-amount rule as the default pick, against the position
+                // being closed.
+                if (Double.parseDouble(openOrders.getAmount()) > Double.parseDouble(OpenPositionlistNew.get(position).getAmount())) {
                     amount.setText(OpenPositionlistNew.get(position).getAmount());
 
                 } else {
-                    amount.setText(open_orders.getAmount());
+                    amount.setText(openOrders.getAmount());
 
 
                 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtavex.vertexfx.API.ProjectRepository;
+import com.evtavex.vertexfx.Model.LiveMarketModel;
 import com.evtavex.vertexfx.Model.LivemarketPojo;
 import com.evtavex.vertexfx.Model.NewTickPojo;
 import com.evtavex.vertexfx.Model.OpenPositionPojo;
@@ -22,6 +23,7 @@ import com.evtavex.vertexfx.Utils.Constants;
 import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.ViewModels.LiveMarketViewModel;
 import com.evtavex.vertexfx.ViewModels.UpdateOderViewModel;
+import com.evtavex.vertexfx.Views.Fragment.MarketFragment;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -102,8 +104,15 @@ public class ModifyOrdersActivity extends BaseActivity implements View.OnClickLi
         tvMToolText.setText(openOrders.getSymbolName());
         amount.setText(openOrders.getAmount());
         at_price.setText(openOrders.getOpenPrice());
-        sl.setText(String.valueOf(openOrders.getSL()));
-        tp.setText(String.valueOf(openOrders.getTP()));
+        sl.setText(openOrders.getSL() == null ? "" : String.valueOf(openOrders.getSL()));
+        tp.setText(openOrders.getTP() == null ? "" : String.valueOf(openOrders.getTP()));
+        // Seeds ask and bid from the market list so the first tick has numbers to compare against.
+        for (LiveMarketModel.D symbol : MarketFragment.LiveMarketListSymbols) {
+            if (symbol.getiD().equalsIgnoreCase(openOrders.getSymbol())) {
+                askValue.setText(symbol.getAsk());
+                bidValue.setText(symbol.getBid());
+            }
+        }
 
 
         // The sign is dropped before parsing, so "-5" and "5" both give pip 5, which becomes the
@@ -144,8 +153,8 @@ public class ModifyOrdersActivity extends BaseActivity implements View.OnClickLi
 
                                 // The comparison reads the previous price back from the TextView,
                                 // so the colour shows direction relative to the last shown tick.
-                                // While the view still holds non-numeric text, parseDouble throws,
-                                // the catch swallows it and the prices are never set.
+                                // While the view still holds non-numeric text, parseDouble throws
+                                // and the catch swallows it.
                                 if (LiveNewTicks.get(i).getA() > Double.parseDouble(askValue.getText().toString())) {
                                     askValue.setTextColor(getResources().getColor(R.color.green_text));
 

@@ -1041,11 +1041,11 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
     /**
      * Splits positions on the same symbol name into two groups. Opposite-side positions go to
      * PairListForHedge. Same-side positions, including openOrders itself, go to
-     * SelectedSymbolForHedge. The code reads buySell "1" as one side and "-1" as the other. This
-     * scans OpenPositionlist, not the list the adapter shows, so it finds nothing if only
-     * loadOpenOrderListFromMain has filled the screen.
+     * SelectedSymbolForHedge. The code reads buySell "1" as one side and "-1" as the other. It
+     * scans the list the adapter shows, which either loading path fills.
      */
     public void closeAllByHedge(OpenPositionPojo.D openOrders) {
+        List<OpenPositionPojo.D> OpenPositionlist = adapter.getOpenList();
         PairListForHedge = new ArrayList<>();
         SelectedSymbolForHedge = new ArrayList<>();
         // The opposite side of the chosen position: "1" maps to "-1", anything else maps to "1".
