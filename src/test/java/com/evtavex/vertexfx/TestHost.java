@@ -181,6 +181,7 @@ public class TestHost {
 
     /** The trade tab of MainActivity, with its open positions list shown. */
     public static RecyclerView tradeTab(MainActivity main) {
+        waitFor("MainActivity on top", () -> controllers.get(controllers.size() - 1).get() == main);
         main.findViewById(R.id.layoutTrade).performClick();
         waitFor("the trade tab", () -> main.findViewById(R.id.openList) != null);
         return main.findViewById(R.id.openList);
@@ -243,11 +244,25 @@ public class TestHost {
         return text == null ? null : text.getText().toString();
     }
 
-    /** Starts an activity and takes it to resumed, as the system does for startActivity. */
+    /**
+     * Starts an activity and takes it to resumed, as the system does for startActivity: the one
+     * on top is paused first and stopped once the new one shows.
+     */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+        if (below != null) below.pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) below.stop();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** What the system does when the activity on top finishes: it goes, and the one below comes back. */
+    private static void settle() {
+        while (!controllers.isEmpty() && controllers.get(controllers.size() - 1).get().isFinishing()) {
+            controllers.remove(controllers.size() - 1).pause().stop().destroy();
+            if (!controllers.isEmpty()) controllers.get(controllers.size() - 1).restart().resume();
+        }
     }
 
     /** Starts the manifest's launcher activity. */
@@ -288,6 +303,7 @@ public class TestHost {
         while (true) {
             long now = System.currentTimeMillis();
             ShadowLooper.idleMainLooper(now - ran, TimeUnit.MILLISECONDS);
+            settle();
             ran = now;
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);

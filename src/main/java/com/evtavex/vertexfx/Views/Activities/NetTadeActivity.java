@@ -98,7 +98,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("symbolId", object.getSymbol());
                 intent.putExtra("portfolio", object.getAmount());
                 intent.putExtra("buySell", object.getBuySell());
-                intent.putExtra("ticket", 0);
+                intent.putExtra("ticket", "0");
                 startActivity(intent);
             }
         };

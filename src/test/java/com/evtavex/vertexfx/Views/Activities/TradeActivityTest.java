@@ -79,6 +79,7 @@ public class TradeActivityTest {
         field(again, R.id.decimal_picker_ai_price).setText(String.valueOf(bid + 0.01));
         again.findViewById(R.id.layout_place_order).performClick();
         TestHost.waitFor("the server's refusal", () -> "Invalid price".equals(TestHost.snackbar(again)));
+        again.onBackPressed();
 
         TestHost.tradeTab(main);
         main.findViewById(R.id.layout_open_order).performClick();
