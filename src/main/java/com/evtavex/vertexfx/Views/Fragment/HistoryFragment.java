@@ -467,9 +467,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, D
         Log.d("date", "From date :" + this.frmDate);
         Log.d("date", "To date :" + this.toDate);
         getHistoryList(this.frmDate, this.toDate, false, days);
-        // Stores tab 5 after a custom pick, so the next restore of the view selects the all tab
-        // rather than custom.
-        sessionData.setObjectAsInteger("history", 5);
+        sessionData.setObjectAsInteger("history", 4);
 
     }
 
@@ -572,8 +570,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, D
             frmDate = "";
             toDate = "";
             getHistoryList(frmDate, toDate, false, days);
-            // The all tab stores 1, so restoring the view reselects the day tab.
-            sessionData.setObjectAsInteger("history", 1);
+            sessionData.setObjectAsInteger("history", 5);
         }
     }
 
