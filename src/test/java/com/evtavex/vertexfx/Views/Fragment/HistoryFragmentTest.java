@@ -52,6 +52,8 @@ public class HistoryFragmentTest {
                     .replace("{last}", last));
             last = TestHost.first(reply);
         }
+        // the changes are taken as seen, so that no reload of the history follows the test's steps
+        TestHost.call(user, password, "GetReflection?AccID=" + Constants.accountID);
         return tab();
     }
 
