@@ -10,7 +10,12 @@
  */
 var MINUTES = {'1': 1, '5': 5, '15': 15, '30': 30, '60': 60, '300': 300, '1D': 1440, '1W': 10080, '1M': 43200};
 
-function startChart(withResolutions) {
+function startChart(withResolutions, height) {
+    document.body.innerHTML = '<style>body{margin:0;font:13px sans-serif;color:#1C2530;background:#FFF}'
+        + '#bar{display:flex;gap:4px;padding:4px;background:#F4F6F8}#results div{padding:6px;border-bottom:1px solid #D5DAE0}'
+        + '#chart{width:100%;height:' + height + ';display:block}#info{padding:4px}</style>'
+        + '<div id="bar"><input id="search" placeholder="Symbol"><span id="resolutions"></span></div>'
+        + '<div id="results"></div><canvas id="chart"></canvas><div id="info"></div>';
     var query = new URLSearchParams(location.search);
     var symbol = query.get('symbol'), resolution = '1', scale = Number(query.get('pricescale') || 100000);
     var bars = [], bridge, timer;

@@ -1,24 +1,7 @@
 package com.evtavex.vertexfx.Model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Reply of DeliverSymbol; position is set by the client.
+ * Reply of DeliverSymbol; the same shape as PLPojo: "d", and the position the client sets.
  */
-public class DeliverSymbolPojo {
-
-    @SerializedName("d")
-    @Expose
-    private String d;
-
-    private int position;
-
-    public String getD() {
-        return d;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
+public class DeliverSymbolPojo extends PLPojo {
 }
