@@ -233,6 +233,24 @@ public class TestHost {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Calls the stand-in as the app's logged-in user, in a session of its own; {account} stands
+     * for the account traded.
+     */
+    public static String call(Activity app, String call) throws Exception {
+        SessionData session = new SessionData(app);
+        return call(session.getObjectAsString("username"), session.getObjectAsString("password"),
+                call.replace("{account}", Constants.accountID));
+    }
+
+    /** Makes calls in turn as call(app, ...), {last} being the ticket of the one before; returns the tickets. */
+    public static String[] made(Activity app, String... calls) throws Exception {
+        String[] tickets = new String[calls.length];
+        String last = "";
+        for (int i = 0; i < calls.length; i++) last = tickets[i] = first(call(app, calls[i].replace("{last}", last)));
+        return tickets;
+    }
+
     /** A reply's first code: the ticket of an order or position made through call(). */
     public static String first(String reply) {
         return JsonParser.parseString(reply).getAsJsonArray().get(0).getAsString();

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.TestHost;
-import com.evtavex.vertexfx.Utils.Constants;
-import com.evtavex.vertexfx.Utils.SessionData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class DeliveryActivityTest {
     @Test
     public void deliversTheItemsOfTheCartToTheChosenDepartment() throws Exception {
         MainActivity main = TestHost.loggedIn();
-        SessionData session = new SessionData(main);
-        String ticket = TestHost.first(TestHost.call(session.getObjectAsString("username"), session.getObjectAsString("password"),
-                "NewOrder?AccountId=" + Constants.accountID + "&Symbol=201&BuySell=1&Lots=2"));
+        String ticket = TestHost.made(main, "NewOrder?AccountId={account}&Symbol=201&BuySell=1&Lots=2")[0];
         RecyclerView positions = TestHost.tradeTab(main);
         TestHost.actions(positions, ticket).findViewById(R.id.layout_delivery).performClick();
         Activity delivery = TestHost.next(main);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.TestHost;
 import com.evtavex.vertexfx.Model.LiveMarketModel;
-import com.evtavex.vertexfx.Utils.Constants;
 import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.Views.Fragment.MarketFragment;
 import com.google.gson.Gson;
@@ -49,9 +48,7 @@ public class MainActivityTest {
     @Test
     public void accountPanelFollowsTheOpenPositionsAndTicks() throws Exception {
         MainActivity main = TestHost.loggedIn();
-        SessionData session = new SessionData(main);
-        TestHost.call(session.getObjectAsString("username"), session.getObjectAsString("password"),
-                "NewOrder?AccountId=" + Constants.accountID + "&Symbol=101&BuySell=1&Lots=1");
+        TestHost.call(main, "NewOrder?AccountId={account}&Symbol=101&BuySell=1&Lots=1");
         TextView floating = main.findViewById(R.id.text_floating);
         TestHost.waitFor("the floating P/L", () -> !floating.getText().toString().equals("0.00"));
         String first = floating.getText().toString();

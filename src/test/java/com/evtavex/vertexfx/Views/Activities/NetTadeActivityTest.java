@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.TestHost;
-import com.evtavex.vertexfx.Utils.Constants;
-import com.evtavex.vertexfx.Utils.SessionData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,12 +41,8 @@ public class NetTadeActivityTest {
     @Test
     public void groupsPositionsPerSymbolAndSideWithTheNetHedgeAndReloadsOnChange() throws Exception {
         MainActivity main = TestHost.loggedIn();
-        SessionData session = new SessionData(main);
-        String user = session.getObjectAsString("username"), password = session.getObjectAsString("password");
-        String call = "NewOrder?AccountId=" + Constants.accountID + "&Symbol=";
-        TestHost.call(user, password, call + "101&BuySell=1&Lots=1");
-        TestHost.call(user, password, call + "101&BuySell=1&Lots=0.5");
-        TestHost.call(user, password, call + "101&BuySell=-1&Lots=0.4");
+        String call = "NewOrder?AccountId={account}&Symbol=";
+        TestHost.made(main, call + "101&BuySell=1&Lots=1", call + "101&BuySell=1&Lots=0.5", call + "101&BuySell=-1&Lots=0.4");
         TestHost.waitFor("the positions in the app", () -> MainActivity.OpenPositionlist.size() == 3);
         main.findViewById(R.id.layout_net_trade).performClick();
         Activity net = TestHost.next(main);
@@ -65,7 +59,7 @@ public class NetTadeActivityTest {
         String pl = text(buy, R.id.txt_symbol_value);
         TestHost.waitFor("the P/L of a later tick", () -> !text(side(list, "Buy :"), R.id.txt_symbol_value).equals(pl));
 
-        TestHost.call(user, password, call + "201&BuySell=1&Lots=2");
+        TestHost.call(main, call + "201&BuySell=1&Lots=2");
         TestHost.waitFor("the reload with the new symbol", () -> list.getChildCount() == 3);
         View gold = list.getChildAt(2);
         assertEquals("XAUUSD", text(gold, R.id.txt_symbol));

@@ -15,8 +15,6 @@ import com.evtavex.vertexfx.Adapters.OpenOrderListAdapter;
 import com.evtavex.vertexfx.Adapters.PendingOrderListAdapter;
 import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.TestHost;
-import com.evtavex.vertexfx.Utils.Constants;
-import com.evtavex.vertexfx.Utils.SessionData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PositionActionsTest {
 
     MainActivity main;
-    String user, password;
 
     @After
     public void finish() {
@@ -41,15 +38,12 @@ public class PositionActionsTest {
     /** A logged-in app, with orders made beforehand (as on another device) and the trade tab shown. */
     private RecyclerView tradeTab(String... calls) throws Exception {
         main = TestHost.loggedIn();
-        SessionData session = new SessionData(main);
-        user = session.getObjectAsString("username");
-        password = session.getObjectAsString("password");
-        for (int i = 0; i < calls.length; i++) calls[i] = TestHost.first(call(calls[i]));
+        System.arraycopy(TestHost.made(main, calls), 0, calls, 0, calls.length);
         return TestHost.tradeTab(main);
     }
 
     private String call(String call) throws Exception {
-        return TestHost.call(user, password, call.replace("{account}", Constants.accountID));
+        return TestHost.call(main, call);
     }
 
     private static String position(String symbol, int buySell, String lots) {

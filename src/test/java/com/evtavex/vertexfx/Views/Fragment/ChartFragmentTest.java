@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import com.evtavex.vertexfx.BridgeRecorder;
 import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.TestHost;
-import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,9 +46,7 @@ public class ChartFragmentTest {
     private static JsonArray candles(MainActivity main, String symbol, String period, int rows) throws Exception {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        SessionData session = new SessionData(main);
-        return JsonParser.parseString(TestHost.call(session.getObjectAsString("username"), session.getObjectAsString("password"),
-                "GetChartScrollData?Symbol=" + symbol + "&PeriodID=" + period + "&BeforeDate="
+        return JsonParser.parseString(TestHost.call(main, "GetChartScrollData?Symbol=" + symbol + "&PeriodID=" + period + "&BeforeDate="
                         + new SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime()) + "&RowsNumber=" + rows)).getAsJsonArray();
     }
 

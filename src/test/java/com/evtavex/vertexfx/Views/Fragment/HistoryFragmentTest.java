@@ -34,7 +34,6 @@ import java.util.List;
 public class HistoryFragmentTest {
 
     MainActivity main;
-    String user, password;
 
     @After
     public void finish() {
@@ -44,20 +43,11 @@ public class HistoryFragmentTest {
     /** A new user who has made the given calls, with the history tab open. */
     private RecyclerView history(String... calls) throws Exception {
         main = TestHost.loggedIn();
-        SessionData session = new SessionData(main);
-        user = session.getObjectAsString("username");
-        password = session.getObjectAsString("password");
-        for (String call : calls) {
-            String reply = TestHost.call(user, password, call.replace("{account}", Constants.accountID)
-                    .replace("{last}", last));
-            last = TestHost.first(reply);
-        }
+        TestHost.made(main, calls);
         // the changes are taken as seen, so that no reload of the history follows the test's steps
-        TestHost.call(user, password, "GetReflection?AccID=" + Constants.accountID);
+        TestHost.call(main, "GetReflection?AccID={account}");
         return tab();
     }
-
-    String last = "";
 
     private RecyclerView tab() {
         TestHost.quote(main, "EURUSD");
@@ -104,8 +94,8 @@ public class HistoryFragmentTest {
         assertEquals("GBPUSD", text(list, 1, R.id.txt_symbol));
         assertEquals("Buy :", text(list, 2, R.id.txt_symbol_buy));
         assertEquals("Deposit", text(list, 3, R.id.txt_symbol));
-        JsonArray rows = JsonParser.parseString(TestHost.call(user, password,
-                "GetHistory?AccountId=" + Constants.accountID + "&FromDate=&ToDate=&isPaging=false&lastXdays=0")).getAsJsonArray();
+        JsonArray rows = JsonParser.parseString(TestHost.call(main,
+                "GetHistory?AccountId={account}&FromDate=&ToDate=&isPaging=false&lastXdays=0")).getAsJsonArray();
         String profit = rows.get(2).getAsJsonObject().get("ProfitLoss").getAsString();
         assertEquals(Constants.roundOfVaueInc(String.valueOf(Float.parseFloat(profit) - 7f), 2), text(list, 2, R.id.txt_symbol_value));
 

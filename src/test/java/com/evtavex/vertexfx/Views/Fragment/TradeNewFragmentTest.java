@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.TestHost;
-import com.evtavex.vertexfx.Utils.Constants;
-import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
 
 import org.junit.After;
@@ -31,13 +29,11 @@ public class TradeNewFragmentTest {
     @Test
     public void listsRefreshOnReflectionShowDetailsFilterAndScroll() throws Exception {
         MainActivity main = TestHost.loggedIn();
-        SessionData session = new SessionData(main);
-        String user = session.getObjectAsString("username"), password = session.getObjectAsString("password");
         RecyclerView positions = TestHost.tradeTab(main);
         for (int i = 0; i < 11; i++) {
-            TestHost.call(user, password, "NewOrder?AccountId=" + Constants.accountID + "&Symbol=101&BuySell=1&Lots=0.1");
+            TestHost.call(main, "NewOrder?AccountId={account}&Symbol=101&BuySell=1&Lots=0.1");
         }
-        TestHost.call(user, password, "NewOrder?AccountId=" + Constants.accountID + "&Symbol=102&BuySell=-1&Lots=0.5");
+        TestHost.call(main, "NewOrder?AccountId={account}&Symbol=102&BuySell=-1&Lots=0.5");
         TestHost.waitFor("the positions made elsewhere", () -> positions.getAdapter() != null && positions.getAdapter().getItemCount() == 12);
 
         View gbpusd = TestHost.row(positions, "GBPUSD");
@@ -53,7 +49,7 @@ public class TradeNewFragmentTest {
         ((SearchView) main.findViewById(R.id.search_list)).setQuery("gbp", false);
         TestHost.waitFor("the filtered positions", () -> positions.getAdapter().getItemCount() == 1);
 
-        TestHost.call(user, password, "NewLimitOrder?AccountId=" + Constants.accountID + "&SymID=101&LimitType=1&Price=1.0&Lots=1");
+        TestHost.call(main, "NewLimitOrder?AccountId={account}&SymID=101&LimitType=1&Price=1.0&Lots=1");
         main.findViewById(R.id.layout_open_order).performClick();
         RecyclerView pending = main.findViewById(R.id.openOrderList);
         TextView label = TestHost.row(pending, "EURUSD").findViewById(R.id.txt_symbol_buy);
