@@ -76,6 +76,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.layout_login).performClick();
         TestHost.waitFor("the empty field message", () -> "Username and password cannot be empty".equals(TestHost.snackbar(login)));
 
+        TestHost.waitFor("the message to go", () -> TestHost.snackbar(login) == null);
         fill(login, R.id.password, "wrong");
         login.findViewById(R.id.layout_login).performClick();
         TestHost.waitFor("the wrong password message", () -> "Invalid Username or Password".equals(TestHost.snackbar(login)));
