@@ -297,8 +297,6 @@ public class WebServiceStandIn {
                 exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/");
                 d.put("UserId", users.indexOf(u) + 1);
                 d.put("CommCalcType", u.commCalcType);
-                d.put("Username", u.username);
-                d.put("sessionid", id);
                 return d;
             }
         d.put("UserId", BAD_LOGIN);
@@ -378,7 +376,6 @@ public class WebServiceStandIn {
             r.put("Low", s.text(s.low));
             r.put("LastQuoteTime", s.lastQuoteTime);
             r.put("PipLocation", String.valueOf(s.pipLocation));
-            r.put("Spread", String.valueOf(s.spreadPips));
             r.put("RefSymbol", String.valueOf(s.refSymbol));
             r.put("PriceCase", String.valueOf(s.priceCase));
             r.put("RefPriceCase", String.valueOf(s.refPriceCase));
@@ -387,9 +384,7 @@ public class WebServiceStandIn {
             r.put("StopOffset", String.valueOf(s.stopOffset));
             r.put("MinAmountPerDeal", String.valueOf(s.minLots));
             r.put("MaxAmountPerDeal", String.valueOf(s.maxLots));
-            r.put("Commission", String.valueOf(s.commissionPerLot));
             r.put("IsDelivery", s.delivery);
-            r.put("IsDisplay", true);
             rows.add(r);
         }
         return rows;
@@ -469,7 +464,6 @@ public class WebServiceStandIn {
         r.put("SL", p.sl);
         r.put("TP", p.tp);
         r.put("Time", p.time);
-        r.put("TransType", "L");
         return r;
     }
 
@@ -491,13 +485,11 @@ public class WebServiceStandIn {
             if (o.position == null) {
                 r.put("BuySell", String.valueOf(o.limitType));
                 r.put("OpenPrice", o.symbol.text(o.price));
-                r.put("CurrentPrice", o.symbol.text(Math.abs(o.limitType) == o.limitType ? o.symbol.ask : o.symbol.bid));
-                r.put("ManagedTKTID", null);
+                r.put("CurrentPrice", o.symbol.text(o.limitType > 0 ? o.symbol.ask : o.symbol.bid));
             } else {
                 r.put("BuySell", String.valueOf(o.position.buySell));
                 r.put("OpenPrice", o.symbol.text(o.position.openPrice));
                 r.put("CurrentPrice", o.symbol.text(closePrice(o.position)));
-                r.put("ManagedTKTID", String.valueOf(o.position.id));
             }
             r.put("SL", o.sl);
             r.put("TP", o.tp);
@@ -709,7 +701,6 @@ public class WebServiceStandIn {
         r.put("BuySell", String.valueOf(o.limitType > 0 ? 1 : -1));
         r.put("OpenSL", o.sl == null ? 0.0 : o.sl);
         r.put("CloseTP", o.tp == null ? 0.0 : o.tp);
-        r.put("OpenPrice", o.symbol.text(o.price));
         r.put("RefPrice", String.valueOf(positionId));
         return r;
     }
@@ -800,7 +791,6 @@ public class WebServiceStandIn {
         r.put("BuySell", String.valueOf(p.buySell));
         r.put("OpenSL", p.openPrice);
         r.put("CloseTP", price);
-        r.put("OpenPrice", p.symbol.text(p.openPrice));
         r.put("Commission", String.valueOf(Math.round(commission)));
         r.put("ProfitLoss", money(profit));
         a.history.add(r);

@@ -46,7 +46,7 @@ public class SettingFragment extends Fragment {
 
     /**
      * One-click trading needs an amount above zero, and the tick frequency a whole number of
-     * milliseconds above zero; a new frequency restarts the tick polling.
+     * milliseconds above zero.
      */
     public void save() {
         MainActivity activity = (MainActivity) getActivity();
@@ -70,15 +70,7 @@ public class SettingFragment extends Fragment {
         session.setObjectAsString("one_click_trade", one_click_trade.isChecked() ? "enabled" : "disabled");
         session.setObjectAsString("amount", amount.getText().toString().trim());
         session.setObjectAsString("isTouch", String.valueOf(touch_login.isChecked()));
-        if (period != session.getObjectAsInteger("frequency")) {
-            session.setObjectAsInteger("frequency", period);
-            MainActivity.value = period;
-            if (MainActivity.scheduleTaskExecutorLiveTick != null) {
-                MainActivity.scheduleTaskExecutorLiveTick.shutdown();
-                MainActivity.scheduleTaskExecutorLiveTick = null;
-            }
-            MainActivity.startLiveTicks();
-        }
+        session.setObjectAsInteger("frequency", period);
         activity.showSnackbar("Settings saved");
     }
 

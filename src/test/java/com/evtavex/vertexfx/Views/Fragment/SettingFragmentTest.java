@@ -53,7 +53,6 @@ public class SettingFragmentTest {
         assertEquals("0.5", session.getObjectAsString("amount"));
         assertEquals(1000, session.getObjectAsInteger("frequency"));
         assertEquals("true", session.getObjectAsString("isTouch"));
-        assertEquals(1000, MainActivity.value);
     }
 
     @Test
