@@ -276,6 +276,12 @@ public class WebServiceStandIn {
         return null;
     }
 
+    /** The lots sent, held to the lot step of two decimals. */
+    private static Double lots(Map<String, String> q) {
+        Double lots = number(q.get("Lots"));
+        return lots == null || lots.isNaN() ? lots : Math.round(lots * 100) / 100.0;
+    }
+
     private static Double number(String text) {
         try {
             return text == null || text.isEmpty() ? null : Double.valueOf(text);
@@ -582,7 +588,7 @@ public class WebServiceStandIn {
     private Object newOrder(Account a, Map<String, String> q) {
         Market.Symbol s = market.symbol(q.get("Symbol"));
         if (s == null) return list(NO_SYMBOL);
-        Double lots = number(q.get("Lots"));
+        Double lots = lots(q);
         int buySell = "1".equals(q.get("BuySell")) ? 1 : "-1".equals(q.get("BuySell")) ? -1 : 0;
         if (buySell == 0) return list(BAD_PRICE);
         if (!validLots(s, lots)) return list(BAD_LOTS);
@@ -633,7 +639,7 @@ public class WebServiceStandIn {
     private Object newLimitOrder(Account a, Map<String, String> q) {
         Market.Symbol s = market.symbol(q.get("SymID"));
         if (s == null) return list(NO_SYMBOL);
-        Double type = number(q.get("LimitType")), price = number(q.get("Price")), lots = number(q.get("Lots"));
+        Double type = number(q.get("LimitType")), price = number(q.get("Price")), lots = lots(q);
         if (!validLots(s, lots)) return list(BAD_LOTS);
         if (type == null || !Arrays.asList(1.0, -1.0, 2.0, -2.0).contains(type) || price == null || price.isNaN())
             return list(BAD_PRICE);
@@ -663,7 +669,7 @@ public class WebServiceStandIn {
     private Object updateLimitOrder(Account a, Map<String, String> q) {
         Order o = order(a, q.get("OrderId"), "LO");
         if (o == null) return list(NO_TICKET);
-        Double price = number(q.get("Price")), lots = number(q.get("Lots")), sl = number(q.get("SL")), tp = number(q.get("TP"));
+        Double price = number(q.get("Price")), lots = lots(q), sl = number(q.get("SL")), tp = number(q.get("TP"));
         if (!validLots(o.symbol, lots)) return list(BAD_LOTS);
         if (price == null || price.isNaN()) return list(BAD_PRICE);
         int check = checkEntry(o.symbol, o.limitType, price, sl, tp);
@@ -733,7 +739,7 @@ public class WebServiceStandIn {
 
     /** SL and TP of an SL/TP order; at least one, each on its side of the current close price. */
     private Object setSLTP(Account a, Order o, Map<String, String> q) {
-        Double lots = number(q.get("Lots")), sl = number(q.get("SL")), tp = number(q.get("TP"));
+        Double lots = lots(q), sl = number(q.get("SL")), tp = number(q.get("TP"));
         if (lots == null || lots.isNaN() || lots <= 0) return list(BAD_LOTS);
         if (sl == null && tp == null) return list(BAD_SLTP);
         int check = checkSLTP(o.position.buySell, closePrice(o.position), sl, tp);
@@ -744,6 +750,7 @@ public class WebServiceStandIn {
         o.position.sl = sl;
         o.position.tp = tp;
         a.reflection.add("14");
+        a.reflection.add("15");
         return list(o.id);
     }
 
@@ -808,7 +815,7 @@ public class WebServiceStandIn {
     private Object closeOrder(Account a, Map<String, String> q) {
         Position p = position(a, q.get("TicketId"));
         if (p == null) return list(NO_TICKET);
-        Double lots = number(q.get("Lots"));
+        Double lots = lots(q);
         if (lots == null || lots.isNaN() || lots <= 0 || lots > p.amount + 1e-9) return list(BAD_LOTS);
         close(a, p, lots, closePrice(p));
         return list(p.id);
@@ -819,7 +826,7 @@ public class WebServiceStandIn {
         Position p1 = position(a, q.get("Ticket1")), p2 = position(a, q.get("Ticket2"));
         if (p1 == null || p2 == null) return list(NO_TICKET);
         if (p1.symbol != p2.symbol || p1.buySell == p2.buySell) return list(NOT_HEDGED);
-        Double lots = number(q.get("Lots"));
+        Double lots = lots(q);
         if (lots == null || lots.isNaN() || lots <= 0 || lots > Math.min(p1.amount, p2.amount) + 1e-9) return list(BAD_LOTS);
         double open1 = p1.openPrice;
         close(a, p1, lots, p2.openPrice);

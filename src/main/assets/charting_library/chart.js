@@ -49,7 +49,7 @@ function startChart(withResolutions, height) {
         var period = MINUTES[resolution] * 60000;
         timer = setInterval(function () {
             bridge.callHandler('getSinglebar', {symbolInfo: {name: symbol, resolution: resolution, refreshTime: String(period)}});
-        }, period);
+        }, Math.min(period, 2147483647)); // a browser timer waits at most 2^31-1 ms
     }
 
     document.addEventListener('WebViewJavascriptBridgeReady', function () {

@@ -122,14 +122,14 @@ public class EditSymbolAdapter extends RecyclerView.Adapter<EditSymbolAdapter.My
                 holder.txt_spread.setVisibility(View.VISIBLE);
                 holder.txt_symbol_time.setVisibility(View.VISIBLE);
                 holder.txt_symbol.setTextSize(13);
+                holder.txt_ask_top.setVisibility(View.VISIBLE);
                 holder.txt_ask_low.setVisibility(View.VISIBLE);
+                holder.txt_bid_top.setVisibility(View.VISIBLE);
                 holder.txt_bid_low.setVisibility(View.VISIBLE);
             } else {
                 holder.txt_spread.setVisibility(View.GONE);
                 holder.txt_symbol_time.setVisibility(View.GONE);
                 holder.txt_symbol.setTextSize(11);
-                // The top labels are only hidden here and never shown again in the other branch,
-                // so a recycled row keeps them hidden.
                 holder.txt_ask_top.setVisibility(View.GONE);
                 holder.txt_ask_low.setVisibility(View.GONE);
                 holder.txt_bid_top.setVisibility(View.GONE);

@@ -28,10 +28,12 @@ public class LiveMarketAdapter extends EditSymbolAdapter {
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final D d = getLiveMarkeyList().get(position);
         holder.select.setVisibility(View.GONE);
-        // A group row (type "2"), which the search lists among the symbols, has no prices.
+        // A group row (type "2"), which the search lists among the symbols, shows its name only.
         int prices = "2".equals(d.getType()) ? View.GONE : View.VISIBLE;
         holder.layout_sell.setVisibility(prices);
         holder.layout_buy.setVisibility(prices);
+        holder.txt_symbol_time.setVisibility(prices);
+        holder.txt_spread.setVisibility(prices);
         if (prices == View.GONE) {
             holder.txt_symbol.setText(d.getName());
             return;

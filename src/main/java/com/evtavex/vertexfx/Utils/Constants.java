@@ -7,6 +7,7 @@ import com.evtavex.vertexfx.Model.NewTickPojo;
 import com.evtavex.vertexfx.Views.Fragment.MarketFragment;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.List;
 
@@ -40,7 +41,8 @@ public class Constants {
     }
 
     /**
-     * Like roundOfValue, but rounds away from zero.
+     * Like roundOfValue, but rounds away from zero. A double's noise past its 15th digit, as in
+     * 0.1 + 0.2 = 0.30000000000000004, is dropped first.
      */
     public static String roundOfVaueInc(String value, int decimals) {
         return round(value, decimals, RoundingMode.UP);
@@ -48,7 +50,7 @@ public class Constants {
 
     private static String round(String value, int decimals, RoundingMode mode) {
         try {
-            return new BigDecimal(value.trim()).setScale(decimals, mode).toPlainString();
+            return new BigDecimal(value.trim()).round(new MathContext(15)).setScale(decimals, mode).toPlainString();
         } catch (RuntimeException e) {
             return value;
         }

@@ -1,6 +1,8 @@
 package com.evtavex.vertexfx.ViewModels;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.annotation.NonNull;
 
@@ -28,11 +30,10 @@ public class PLViewModel extends AndroidViewModel {
     public  void setPL(PLPojo pLPojo){
         PL.setValue(pLPojo);    }
     /**
-     * Usable from any thread; if several posts arrive before the main thread runs, only the last
-     * is delivered.
+     * Usable from any thread; each post is delivered on the main thread.
      */
     public  void postPL(PLPojo pLPojo){
-        PL.postValue(pLPojo);
+        new Handler(Looper.getMainLooper()).post(() -> PL.setValue(pLPojo));
     }
 
 }

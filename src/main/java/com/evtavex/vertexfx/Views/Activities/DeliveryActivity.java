@@ -197,11 +197,11 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
         try {
             super.onActivityResult(requestCode, resultCode, data);
 
-            // After a successful cart result, reloads deliveries and resets the badge to 0. The
-            // cart list itself is not cleared, so it drifts from the count.
+            // After a successful cart result, reloads deliveries and empties the cart and its badge.
             if (requestCode == REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     getDelivery();
+                    DeliverylistCart.clear();
                     cartCount=0;
                     count.setText(""+cartCount);
                 }

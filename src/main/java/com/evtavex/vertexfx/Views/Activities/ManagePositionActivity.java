@@ -285,10 +285,10 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
             Log.d("Limit","SL"+sl);
             Log.d("Limit","TP"+tp);
         }else{
-            // The other side works from the ask. TP adds the stop offset and SL subtracts the
+            // The other side works from the ask. SL adds the stop offset and TP subtracts the
             // limit offset, so SL's lower bound and TP's upper bound are both taken from the ask.
-            tp = Double.parseDouble(Constants.roundOfValue(String.valueOf(ask+stopOffset),pipRoundOff));
-            sl = Double.parseDouble(Constants.roundOfValue(String.valueOf(ask-limitOffset),pipRoundOff));
+            sl = Double.parseDouble(Constants.roundOfValue(String.valueOf(ask+stopOffset),pipRoundOff));
+            tp = Double.parseDouble(Constants.roundOfValue(String.valueOf(ask-limitOffset),pipRoundOff));
             sl_min = sl;
             sl_max = 10000d;
             tp_min = 0.1;

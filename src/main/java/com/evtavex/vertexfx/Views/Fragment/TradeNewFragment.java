@@ -831,6 +831,7 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
                 Intent i = new Intent(getActivity(), ManagePositionActivity.class);
                 i.putExtra("openOrders", openOrders);
                 startActivity(i);
+                dialog.dismiss();
             }
         });
         layout_close_all_by_hedge.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryActivityTest {
 
@@ -64,5 +66,8 @@ public class DeliveryActivityTest {
         assertEquals(true, ShadowToast.getTextOfLatestToast().matches("Delivery \\d+ has been sent"));
         shadowOf(delivery).callOnActivityResult(1, shadowOf(cart).getResultCode(), null);
         assertEquals("0", count.getText().toString());
+        items.getChildAt(0).findViewById(R.id.btn_addcart).performClick();
+        delivery.findViewById(R.id.layoutCart).performClick();
+        assertEquals(1, ((List<?>) TestHost.next(delivery).getIntent().getSerializableExtra("cart")).size());
     }
 }

@@ -42,22 +42,23 @@ public class NetTadeActivityTest {
     public void groupsPositionsPerSymbolAndSideWithTheNetHedgeAndReloadsOnChange() throws Exception {
         MainActivity main = TestHost.loggedIn();
         String call = "NewOrder?AccountId={account}&Symbol=";
-        TestHost.made(main, call + "101&BuySell=1&Lots=1", call + "101&BuySell=1&Lots=0.5", call + "101&BuySell=-1&Lots=0.4");
+        TestHost.made(main, call + "101&BuySell=1&Lots=1", call + "101&BuySell=1&Lots=0.6", call + "101&BuySell=-1&Lots=0.4");
         TestHost.waitFor("the positions in the app", () -> MainActivity.OpenPositionlist.size() == 3);
         main.findViewById(R.id.layout_net_trade).performClick();
         Activity net = TestHost.next(main);
         RecyclerView list = net.findViewById(R.id.openList);
         TestHost.waitFor("the buy and the sell row", () -> list.getChildCount() == 2
-                && TestHost.texts(list).toString().contains("Net Hedge : 1.10"));
+                && TestHost.texts(list).toString().contains("Net Hedge : 1.20"));
         View buy = side(list, "Buy :"), sell = side(list, "Sell :");
         assertEquals("Buy :", text(buy, R.id.txt_symbol_buy));
-        assertEquals("1.50", text(buy, R.id.text_lot));
+        assertEquals("1.60", text(buy, R.id.text_lot));
         assertEquals("Sell :", text(sell, R.id.txt_symbol_buy));
         assertEquals("0.40", text(sell, R.id.text_lot));
-        assertEquals("Net Hedge : 1.10", text(sell, R.id.hedge_txt));
+        assertEquals("Net Hedge : 1.20", text(sell, R.id.hedge_txt));
         assertEquals("11", text(buy, R.id.text_commission).replace(".0", ""));
-        String pl = text(buy, R.id.txt_symbol_value);
-        TestHost.waitFor("the P/L of a later tick", () -> !text(side(list, "Buy :"), R.id.txt_symbol_value).equals(pl));
+        String buyPl = text(buy, R.id.txt_symbol_value), sellPl = text(sell, R.id.txt_symbol_value);
+        TestHost.waitFor("the P/L of both rows at a later tick", () -> !text(side(list, "Buy :"), R.id.txt_symbol_value).equals(buyPl)
+                && !text(side(list, "Sell :"), R.id.txt_symbol_value).equals(sellPl));
 
         TestHost.call(main, call + "201&BuySell=1&Lots=2");
         TestHost.waitFor("the reload with the new symbol", () -> list.getChildCount() == 3);

@@ -1,10 +1,12 @@
 package com.evtavex.vertexfx.Views.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,30 +119,36 @@ public class PositionActionsTest {
 
     @Test
     public void closesAllPairsByHedgeOrSaysThereAreNone() throws Exception {
-        String[] calls = {position("101", 1, "1"), position("101", -1, "0.4"), position("101", -1, "0.6"), position("102", 1, "1")};
+        String[] calls = {position("101", 1, "0.3"), position("101", -1, "0.1"), position("101", -1, "0.3"), position("102", 1, "1")};
         RecyclerView positions = tradeTab(calls);
         TestHost.waitFor("the positions", () -> count(positions) == 4);
         TestHost.actions(positions, calls[0]).findViewById(R.id.layout_close_all_by_hedge).performClick();
-        TestHost.waitFor("the pairs closed", () -> count(positions) == 1);
+        TestHost.waitFor("the pairs closed", () -> count(positions) == 2 && "0.1".equals(amount(positions, calls[2])));
         TestHost.actions(positions, calls[3]).findViewById(R.id.layout_close_all_by_hedge).performClick();
         TestHost.waitFor("no pairs", () -> "No pairs found".equals(TestHost.snackbar(main)));
     }
 
     @Test
-    public void managesAPositionsStopLossAndTakeProfit() throws Exception {
-        String[] calls = {position("101", 1, "1")};
+    public void managesTheStopLossAndTakeProfitOfABuyAndASell() throws Exception {
+        String[] calls = {position("101", 1, "1"), position("102", -1, "1")};
         RecyclerView positions = tradeTab(calls);
-        TestHost.actions(positions, calls[0]).findViewById(R.id.layout_manage_position).performClick();
-        Activity manage = TestHost.next(main);
-        manage.findViewById(R.id.layout_manage).performClick();
-        TestHost.waitFor("the refusal", () -> "SL/TP cannot be empty".equals(TestHost.snackbar(manage)));
-        TestHost.waitFor("the bounds from a price", () -> {
-            manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.number_counter).performClick();
-            return ((EditText) manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.number_counter)).length() > 0;
-        });
-        manage.findViewById(R.id.decimal_picker_tp).findViewById(R.id.number_counter).performClick();
-        manage.findViewById(R.id.layout_manage).performClick();
-        TestHost.waitFor("the SL/TP order", manage::isFinishing);
+        for (String id : calls) {
+            Dialog actions = TestHost.actions(positions, id);
+            actions.findViewById(R.id.layout_manage_position).performClick();
+            assertFalse(actions.isShowing());
+            Activity manage = TestHost.next(main);
+            manage.findViewById(R.id.layout_manage).performClick();
+            TestHost.waitFor("the refusal", () -> "SL/TP cannot be empty".equals(TestHost.snackbar(manage)));
+            TestHost.waitFor("the bounds from a price", () -> {
+                manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.number_counter).performClick();
+                return ((EditText) manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.number_counter)).length() > 0;
+            });
+            manage.findViewById(R.id.decimal_picker_tp).findViewById(R.id.number_counter).performClick();
+            manage.findViewById(R.id.layout_manage).performClick();
+            TestHost.waitFor("the SL/TP order", manage::isFinishing);
+            TestHost.waitFor("the stop loss in the position's row", () -> !"null".equals(
+                    ((TextView) TestHost.ticket(positions, id).findViewById(R.id.text_sl_amount)).getText().toString()));
+        }
 
         main.findViewById(R.id.layout_open_order).performClick();
         RecyclerView pending = main.findViewById(R.id.openOrderList);

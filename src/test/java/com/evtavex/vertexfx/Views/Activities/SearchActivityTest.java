@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -36,6 +38,10 @@ public class SearchActivityTest {
         TestHost.waitFor("the symbols with gbp", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals("GBPUSD", ((TextView) list.getChildAt(0).findViewById(R.id.txt_symbol)).getText().toString());
         assertEquals("EURGBP", ((TextView) list.getChildAt(1).findViewById(R.id.txt_symbol)).getText().toString());
+        ((SearchView) search.findViewById(R.id.search_list)).setQuery("ind", false);
+        TestHost.waitFor("the group row with its name only", () -> list.getChildCount() == 1 && TestHost.texts(list).equals(List.of("Indices")));
+        ((SearchView) search.findViewById(R.id.search_list)).setQuery("gbp", false);
+        TestHost.waitFor("the symbols with gbp again", () -> list.getChildCount() == 2);
 
         list.getChildAt(1).findViewById(R.id.layout_buy).performClick();
         Activity trade = TestHost.next(search);

@@ -1,6 +1,7 @@
 package com.evtavex.vertexfx.Views.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,7 +35,9 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void freshStartShowsGuestQuotesByGroup() throws Exception {
+    public void guestStartShowsQuotesByGroupWithoutTheAccountPanel() throws Exception {
+        // as a login without automatic login leaves it
+        new SessionData(RuntimeEnvironment.getApplication()).setObjectAsString("auto login", "false");
         Activity splash = TestHost.launch();
         assertTrue(splash instanceof SplashScreenActivity);
         Activity main = TestHost.follow(splash);
@@ -52,6 +55,7 @@ public class SplashScreenActivityTest {
         assertTrue(texts.toString(), texts.contains("EURUSD") && texts.contains("SELL") && texts.contains("BUY"));
         assertEquals(texts.toString(), 2, texts.stream().filter(t -> t.matches("1\\.\\d{4}")).count());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutlogin).getVisibility());
+        assertFalse(main.findViewById(R.id.balancelayout_bottom).isShown());
     }
 
     @Test

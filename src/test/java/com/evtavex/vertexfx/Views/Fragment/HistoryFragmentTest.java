@@ -1,6 +1,7 @@
 package com.evtavex.vertexfx.Views.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -74,6 +75,7 @@ public class HistoryFragmentTest {
         TestHost.waitFor("the deposit of 40 days ago", () -> count(list) == 1 && list.getChildCount() == 1);
         assertEquals("Deposit", text(list, 0, R.id.txt_symbol));
         assertEquals("50000.00", text(list, 0, R.id.text_lot));
+        assertTrue(list.getChildAt(0).findViewById(R.id.text_lot).isShown());
         assertEquals(5, new SessionData(main).getObjectAsInteger("history"));
         main.findViewById(R.id.layout_month).performClick();
         TestHost.waitFor("no deal this month", () -> main.findViewById(R.id.msg).isShown());

@@ -55,6 +55,8 @@ public class LiveMarketFragmentTest {
         ((SwitchCompat) main.findViewById(R.id.market_view_switch)).setChecked(false);
         TestHost.waitFor("the simple rows", () -> TestHost.row(list, "EURUSD").findViewById(R.id.txt_spread).getVisibility() == View.GONE);
         assertEquals(0, new SessionData(main).getObjectAsInteger("isProView"));
+        ((SwitchCompat) main.findViewById(R.id.market_view_switch)).setChecked(true);
+        TestHost.waitFor("the pro rows with their labels", () -> TestHost.row(list, "EURUSD").findViewById(R.id.txt_ask_top).getVisibility() == View.VISIBLE);
     }
 
     @Test
