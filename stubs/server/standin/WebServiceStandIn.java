@@ -465,7 +465,7 @@ public class WebServiceStandIn {
         r.put("OpenPrice", p.symbol.text(p.openPrice));
         r.put("CurrentPrice", p.symbol.text(closePrice(p)));
         r.put("ProfitLoss", money(market.profit(p.symbol, p.buySell, p.amount, p.openPrice, closePrice(p))));
-        r.put("Commission", String.valueOf(Math.round(p.commission)));
+        r.put("Commission", money(p.commission));
         r.put("Interest", "0");
         r.put("SL", p.sl);
         r.put("TP", p.tp);
@@ -691,14 +691,14 @@ public class WebServiceStandIn {
             o.position.tp = null;
             a.reflection.add("14");
         } else {
-            Map<String, Object> r = orderRow(o, 0);
+            Map<String, Object> r = orderRow(o, "0");
             a.history.add(r);
             a.reflection.add("11");
         }
         return list(o.id);
     }
 
-    private Map<String, Object> orderRow(Order o, int positionId) {
+    private Map<String, Object> orderRow(Order o, String refPrice) {
         String[] types = {"SS", "SL", "", "BL", "BS"};
         Map<String, Object> r = row(o.id, types[o.limitType + 2], System.currentTimeMillis());
         r.put("SymbolID", Integer.parseInt(o.symbol.id));
@@ -707,7 +707,7 @@ public class WebServiceStandIn {
         r.put("BuySell", String.valueOf(o.limitType > 0 ? 1 : -1));
         r.put("OpenSL", o.sl == null ? 0.0 : o.sl);
         r.put("CloseTP", o.tp == null ? 0.0 : o.tp);
-        r.put("RefPrice", String.valueOf(positionId));
+        r.put("RefPrice", refPrice);
         return r;
     }
 
@@ -765,7 +765,7 @@ public class WebServiceStandIn {
                     a.orders.remove(o);
                     int side = o.limitType > 0 ? 1 : -1;
                     Position p = open(a, s, side, o.lots, side == 1 ? s.ask : s.bid, o.sl, o.tp);
-                    a.history.add(orderRow(o, p.id));
+                    a.history.add(orderRow(o, p.symbol.text(p.openPrice)));
                     a.reflection.add("8");
                     a.reflection.add("11");
                 }

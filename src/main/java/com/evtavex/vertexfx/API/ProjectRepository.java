@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -101,7 +102,7 @@ public class ProjectRepository {
 
         CookieManager cookieManager = new CookieManager();
         HttpLoggingInterceptor apiLoggingInterceptor = new HttpLoggingInterceptor();
-        apiLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        apiLoggingInterceptor.setLevel(Log.isLoggable("OkHttp", Log.DEBUG) ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.addInterceptor(new Interceptor() {
             @Override
@@ -290,7 +291,10 @@ public class ProjectRepository {
 
                 @Override
                 public void onFailure(Call<LivemarketPojo> call, Throwable t) {
-
+                    if(isShown){
+                        HideDialog();
+                    }
+                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NetworkErrorException e) {
@@ -346,7 +350,8 @@ public class ProjectRepository {
 
                 @Override
                 public void onFailure(Call<OrderPojo> call, Throwable t) {
-
+                    HideDialog();
+                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NetworkErrorException e) {
@@ -376,7 +381,8 @@ public class ProjectRepository {
 
                 @Override
                 public void onFailure(Call<OrderPojo> call, Throwable t) {
-
+                    HideDialog();
+                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NetworkErrorException e) {
@@ -669,7 +675,8 @@ public class ProjectRepository {
 
                 @Override
                 public void onFailure(Call<ManagePositionPojo> call, Throwable t) {
-
+                    HideDialog();
+                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (NetworkErrorException e) {

@@ -91,7 +91,7 @@ public class ProjectRepositoryWithoutLogin {
 
                 @Override
                 public void onFailure(Call<LivemarketPojo> call, Throwable t) {
-
+                    Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -16,7 +16,9 @@ import com.bumptech.glide.Glide;
 import com.evtavex.vertexfx.Model.DeliveryPojo;
 import com.evtavex.vertexfx.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows cart rows with an editable quantity and reports each quantity change to the listener.
@@ -24,6 +26,7 @@ import java.util.List;
 public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyViewHolder> {
     private List<DeliveryPojo.D> cartList;
     Context mContext;
+    Map<Integer, String> quantities = new HashMap<>();
 
     public List<DeliveryPojo.D> getCartList() {
         return cartList;
@@ -41,6 +44,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
         EditText editTextQuantity;
         ImageView imageView;
         LinearLayout layout_parent;
+        TextWatcher watcher;
         public MyViewHolder(View itemView) {
             super(itemView);
             textViewNumber = (TextView)itemView.findViewById(R.id.textViewNumber);
@@ -79,9 +83,10 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
         holder.textViewWeight.setText("Item Weight:"+item.getItemWeight());
         // Glide loads the image into the recycled view, replacing an earlier row's image.
         Glide.with(mContext).load(item.getImageLink()).centerCrop().into(holder.imageView);
-        // A new watcher is added on every bind and none are removed, so a recycled EditText can
-        // report to several earlier rows.
-        holder.editTextQuantity.addTextChangedListener(new TextWatcher() {
+        // A recycled EditText drops the earlier row's watcher and shows this row's quantity.
+        holder.editTextQuantity.removeTextChangedListener(holder.watcher);
+        holder.editTextQuantity.setText(quantities.get(position));
+        holder.editTextQuantity.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -94,6 +99,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
 
             @Override
             public void afterTextChanged(Editable editable) {
+                quantities.put(position, editable.toString());
                 // A blank or whitespace-only quantity is reported as "1"; any other text is passed
                 // on as is, not checked for being a number.
                 if(editable.toString().trim().length()>0)

@@ -50,6 +50,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.My
     }
 
     Context mContext;
+    int checkedPosition = -1;
     public DepartmentAdapter(List<DepartmentPojo.D> OpenList, Context mContext, DeptItemClickListener mListener) {
         this.deptList = OpenList;
         this.mContext = mContext;
@@ -69,8 +70,8 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         final DepartmentPojo.D item = deptList.get(position);
-        // The checkbox is never set here, so a recycled row can show a check left from another
-        // department.
+        // Only the row checked last shows a check, whichever view it is bound to.
+        holder.select_item.setChecked(position == checkedPosition);
         holder.txt_ticket_id.setText(item.getDeptDesc());
 
         // A tap on the row always calls the listener, whatever the checkbox state.
@@ -86,6 +87,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.My
             public void onClick(View view) {
                 // Only a check calls the listener; unchecking the box sends no event.
                 if(holder.select_item.isChecked()){
+                    checkedPosition = position;
                     mListener.onClick(position,item);
                 }
 

@@ -69,8 +69,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     }
 
     /**
-     * This field outlives each bind. A row whose pip location is null uses the value from the
-     * previously bound row, or 0 if none.
+     * The pip location of the row bound last; 0 for a row without one.
      */
     int pip;
 
@@ -128,15 +127,14 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         }
 
         // These four types get a DONE/CANCELLED status and no value. DONE applies only when the
-        // reference price parses as an integer above 0; a non-integer string throws
-        // NumberFormatException.
+        // reference price parses as a number above 0.
         if (d.getType().equalsIgnoreCase("SL")
                 || d.getType().equalsIgnoreCase("BL")
                 || d.getType().equalsIgnoreCase("BS")
                 || d.getType().equalsIgnoreCase("SS")) {
 
             if (d.getRefPrice().length() > 0) {
-                if (Integer.parseInt(d.getRefPrice()) > 0) {
+                if (Double.parseDouble(d.getRefPrice()) > 0) {
                     holder.text_status.setText("DONE");
                 } else {
                     holder.text_status.setText("CANCELLED");
@@ -167,11 +165,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 holder.txt_symbol_buy.setText("Sell  :");
                 holder.txt_symbol_value.setVisibility(View.VISIBLE);
             }
-            // Status is set only for "L". Other types keep whatever status text the recycled view
-            // held.
+            // Status is set only for "L"; other types show none.
             if (d.getType().equalsIgnoreCase("L")) {
                 holder.text_status.setText("CLOSE");
                 holder.txt_symbol_value.setVisibility(View.VISIBLE);
+            } else {
+                holder.text_status.setText("");
             }
         }
         holder.txt_symbol_date.setText(d.getDateTime());
@@ -183,9 +182,11 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
                 pip = Integer.parseInt(d.getPipLocation());
             }
             holder.txt_symbol_value_below.setText(Constants.roundOfValue(String.valueOf(d.getOpenSL()), pip) + " --> " + Constants.roundOfValue(String.valueOf(d.getCloseTP()), pip));
+        } else {
+            pip = 0;
         }
 
-        // This repeats the text set above, using the possibly stale pip value.
+        // This repeats the text set above.
         holder.txt_symbol_value_below.setText(Constants.roundOfValue(String.valueOf(d.getOpenSL()), pip) + " --> " + Constants.roundOfValue(String.valueOf(d.getCloseTP()), pip));
         // These five types are balance operations. They show the DpWdAj amount and a fixed name
         // instead of a lot size and symbol.

@@ -69,8 +69,8 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
     }
 
     /**
-     * The whole bind sits in one try block, so a parse failure on one field leaves later fields
-     * and listeners of a recycled holder showing another row's data.
+     * The whole bind sits in one try block; the amount and P/L are rounded without parsing, so
+     * that a null or non-numeric one stops nothing bound below it.
      */
     @Override
     public void onBindViewHolder(NetTradeListAdapter.MyViewHolder holder, final int position) {
@@ -78,12 +78,14 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
             OpenPositionPojo.D openList = OpenList.get(position);
 
             // The minus sign is stripped, so "-5" and "5" both give 5 decimal places; a
-            // non-numeric value throws and is caught below.
+            // non-numeric value throws and is caught below. A row without one rounds to 0.
             if (openList.getPipLocation() != null) {
                 if (openList.getPipLocation().contains("-"))
                     pip = Integer.parseInt(openList.getPipLocation().replace("-", ""));
                 else
                     pip = Integer.parseInt(openList.getPipLocation());
+            } else {
+                pip = 0;
             }
 
             // Only delivery rows can be picked: others keep their layout space with an invisible
@@ -111,7 +113,7 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
             if (openList.getProfitLoss() != null) {
                 // The sign is read from the raw string, not the parsed number, so "-0.00" still
                 // shows in red.
-                holder.txt_symbol_value.setText(String.format("%.2f", Double.parseDouble(openList.getProfitLoss())));
+                holder.txt_symbol_value.setText(Constants.roundOfValue(openList.getProfitLoss(), 2));
                 if (openList.getProfitLoss().contains("-")) {
                     holder.txt_symbol_value.setTextColor(mContext.getResources().getColor(R.color.red_text));
                 } else {
@@ -119,13 +121,13 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
                     holder.txt_symbol_value.setTextColor(mContext.getResources().getColor(R.color.green_text));
                 }
 
+            } else {
+                holder.txt_symbol_value.setText("");
             }
             holder.txt_symbol_value_below.setText(Constants.roundOfValue(openList.getOpenPrice(), pip) +
                     " --> " + Constants.roundOfValue(openList.getCurrentPrice(), pip));
 
-            // Parsed without a null check, so a null amount throws here and skips everything bound
-            // below it.
-            holder.text_lot.setText(String.format("%.2f", Double.parseDouble(openList.getAmount())));
+            holder.text_lot.setText(Constants.roundOfValue(openList.getAmount(), 2));
             // Rounded to pip digits and then forced to five decimals, so a pip of 3 with open
             // price 1.23456 shows 1.23500.
             holder.text_avg_open_price.setText(String.format("%.5f",

@@ -110,8 +110,7 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
 
         }
 
-        // The price line is updated only when a pip location exists, otherwise a recycled holder
-        // keeps its old text.
+        // The prices are rounded to the pip location when there is one.
         if (openList.getPipLocation() != null) {
             if (openList.getPipLocation().contains("-"))
                 pip = Integer.parseInt(openList.getPipLocation().replace("-", ""));
@@ -119,16 +118,17 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
                 pip = Integer.parseInt(openList.getPipLocation());
             holder.txt_symbol_value_below.setText(Constants.roundOfValue(openList.getOpenPrice(), pip) +
                     " --> " + Constants.roundOfValue(openList.getCurrentPrice(), pip));
+        } else {
+            holder.txt_symbol_value_below.setText(openList.getOpenPrice() + " --> " + openList.getCurrentPrice());
         }
 
         holder.text_lot.setText(String.valueOf(openList.getAmount()));
         holder.text_ids.setText(String.valueOf(openList.getID()));
-        // String.valueOf never returns null, so the "0" branch never runs and a null commission
-        // shows as "null"; the same applies to interest below.
-        holder.text_commission.setText(String.valueOf(openList.getCommission()) == null ? "0" : String.valueOf(openList.getCommission()));
+        // A null commission or interest shows as "0".
+        holder.text_commission.setText(openList.getCommission() == null ? "0" : String.valueOf(openList.getCommission()));
         holder.text_sl_amount.setText(String.valueOf(openList.getSL()));
         holder.text_tp_amount.setText(String.valueOf(openList.getTP()));
-        holder.text_interest_amount.setText(String.valueOf(openList.getInterest()) == null ? "0" : String.valueOf(openList.getInterest()));
+        holder.text_interest_amount.setText(openList.getInterest() == null ? "0" : String.valueOf(openList.getInterest()));
         holder.text_time.setText(openList.getTime());
 
         // The child panel is visible only for the selected row while isOpen is true.
@@ -205,8 +205,8 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
                 return true;
             }
         });
-        // On a tap within 500 ms and 30 dp this toggles the panel of this row directly, without
-        // rebinding, so an open panel on another row stays visible until that row is rebound.
+        // On a tap within 500 ms and 30 dp this opens the panel of this row, or closes it when it
+        // is open, and closes the panel of any other row.
         holder.parent.setOnTouchListener(new View.OnTouchListener() {
             private static final int MAX_CLICK_DURATION = 500;
             private static final int MAX_CLICK_DISTANCE = 30;
@@ -240,17 +240,15 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
 
                         if (pressDuration < MAX_CLICK_DURATION && stayedWithinClickDistance) {
 
-                            // The shared flag is toggled whichever row was open before, so tapping
-                            // a new row while another is open hides this one, which was already
-                            // hidden, and needs a second tap.
-                            selectedPosition = position;
-                            if (isOpen) {
+                            if (isOpen && selectedPosition == position) {
                                 holder.child.setVisibility(View.GONE);
                                 isOpen = false;
                             } else {
                                 holder.child.setVisibility(View.VISIBLE);
                                 isOpen = true;
                             }
+                            selectedPosition = position;
+                            notifyDataSetChanged();
                         }
                         break;
 

@@ -30,11 +30,10 @@ public class LiveMarketModel implements Serializable
     }
 
     /**
-     * One symbol's quote and trading settings. Serializable only works because the outer class is
-     * Serializable too: as a non-static inner class each D holds a reference to its
-     * LiveMarketModel, which is written out along with it.
+     * One symbol's quote and trading settings. Static, so that Gson builds each row through its
+     * constructor and the colours below start as "black".
      */
-    public class D implements Serializable
+    public static class D implements Serializable
     {
         @SerializedName("ParentID")
         @Expose
@@ -172,7 +171,7 @@ public class LiveMarketModel implements Serializable
 
         /**
          * Display state, not part of the JSON; defaults to "black" so a row shows a colour before
-         * any price change has been compared, and Gson leaves these untouched when reading.
+         * any price change has been compared.
          */
         private String askColour="black";
         private String bidColour="black";

@@ -153,15 +153,14 @@ public class CloseByHedgeActivity extends BaseActivity implements View.OnClickLi
 
         if (OpenPositionlistNew.size() > 0) {
 
-            // Sorting compares the amounts as strings, not numbers, so "10" comes before "9"; the
-            // first entry is the default pick.
+            // Sorted by amount, smallest first; the first entry is the default pick.
             Collections.sort(OpenPositionlistNew, new Comparator<OpenPositionPojo.D>() {
                 @Override
                 public int compare(OpenPositionPojo.D lhs, OpenPositionPojo.D rhs) {
                     String crossProdValue1 = lhs.getAmount();
                     String crossProdValue2 = rhs.getAmount();
 
-                    return crossProdValue1.compareTo(crossProdValue2);
+                    return Double.compare(Double.parseDouble(crossProdValue1), Double.parseDouble(crossProdValue2));
                 }
             });
 

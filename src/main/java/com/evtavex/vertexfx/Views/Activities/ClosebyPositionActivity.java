@@ -226,8 +226,9 @@ public class ClosebyPositionActivity extends BaseActivity implements View.OnClic
                         }
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
+                    showSnackbar("Request failed");
                 }
 
             }

@@ -132,8 +132,7 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
                 Log.d("Delivery","Delivery Array"+new Gson().toJson(deliveryPojo.getD()));
                 Object json = null;
                 try {
-                    // If parsing fails, json stays null and falls to the error branch below, where
-                    // parsing "null" as an integer throws.
+                    // If parsing fails, json stays null and falls to the error branch below.
                     json = new JSONTokener(deliveryPojo.getD()).nextValue();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -151,8 +150,8 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 } else {
-                    // Quotes are stripped so a quoted code like "-5" parses as the integer -5.
-                    int responsePosition = Integer.parseInt(new Gson().toJson(json).replaceAll("^\"|\"$", ""));
+                    // A quoted code like "-5" reads as -5; a reply that is no code reads as 0.
+                    int responsePosition = LoginActivity.code(deliveryPojo.getD());
                     System.out.println("Open Position Response :" + responsePosition);
                     String errorMsg = errorCodes(responsePosition);
                     showSnackbar(errorMsg);

@@ -179,6 +179,7 @@ public class EditSymbolsActivity extends BaseActivity {
 
 
                     savedSymbols = new ArrayList<>();
+                    LiveMarketListSymbols.clear();
                     list_saved =session.getObjectAsString("selected_symbols");
                     for (LiveMarketModel.D d : LiveMarketList) {
                         // Entries of type "2" are left out of the editable list, so they can never
@@ -210,8 +211,8 @@ public class EditSymbolsActivity extends BaseActivity {
                                 d.setSelected(true);
 
                             }
-                            // LiveMarketListSymbols is a field and is never cleared. If this
-                            // observer fires a second time, the same symbols are appended again.
+                            // LiveMarketListSymbols is emptied above, so a second reply
+                            // replaces the symbols rather than adding them again.
                             LiveMarketListSymbols.add(d);
 
                         }

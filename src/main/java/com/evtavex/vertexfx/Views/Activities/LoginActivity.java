@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * A reply code that may come quoted; 0 when the reply is no code.
      */
-    static int code(String d) {
+    public static int code(String d) {
         try {
             return Integer.parseInt(new Gson().toJson(new JSONTokener(d).nextValue()).replaceAll("^\"|\"$", ""));
         } catch (Exception e) {

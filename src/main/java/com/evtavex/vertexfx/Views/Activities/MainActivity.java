@@ -65,6 +65,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -504,9 +505,8 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
             @Override
             public void onClick(View v) {
                 drawer.closeDrawer(Gravity.RIGHT);
-                // LiveMarketListSymbols.get(0) throws if the market list is empty. Unlike the
-                // bottom tab handler, this call has no try block around it.
-                updateView(4, MarketFragment.LiveMarketListSymbols.get(0));
+                // The settings page needs no symbol, so it opens before the market list is loaded.
+                updateView(4, MarketFragment.LiveMarketListSymbols.isEmpty() ? null : MarketFragment.LiveMarketListSymbols.get(0));
 
 
             }
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
 
 
                 try {
-                    updateView(4, MarketFragment.LiveMarketListSymbols.get(0));
+                    updateView(4, MarketFragment.LiveMarketListSymbols.isEmpty() ? null : MarketFragment.LiveMarketListSymbols.get(0));
                 } catch (Exception e) {
                 }
                 break;
@@ -1161,8 +1161,8 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
 
         Log.d("NEWOPENLIST", "" + new Gson().toJson(newOpenPositionList));
         try {
-            // pl is a field and is reset on each call, because the Runnable posted below reads it
-            // when it runs on the UI thread.
+            // pl is a field and is reset on each call; the Runnable posted below reads the sum of
+            // this call, which the next call cannot reset before it runs.
             pl = 0.0;
 
             if (balanceSummary.size() > 0) {
@@ -1220,6 +1220,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                 Log.d("Bottom dialog", "MArgin req" + marginRq2);
                 BigDecimal finalBalance = balance;
                 String finalMlevel = mlevel;
+                double finalPl = pl;
                 // The view updates must run on the UI thread, because this method is called from
                 // the scheduler thread.
                 runOnUiThread(new Runnable() {
@@ -1227,7 +1228,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                     public void run() {
                         text_balance.setText("" + finalBalance);
                         text_account.setText(Constants.accountID);
-                        String formattedPl = String.format("%.2f", pl);
+                        String formattedPl = String.format("%.2f", finalPl);
                         text_floating.setText(Constants.roundOfValue(String.valueOf(formattedPl), 2));
                         String formattedEquity = String.format("%.2f", finalEquity);
                         text_equity.setText(Constants.roundOfValue(String.valueOf(formattedEquity), 2));
@@ -1270,10 +1271,11 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                 try {
                     Type listType = new TypeToken<ArrayList<OpenPositionPojo.D>>() {
                     }.getType();
-                    OpenPositionlist = new Gson().fromJson(((OpenPositionPojo) response).getD(), listType);
-                    // The list is reversed in place. The indexes posted by updatebottomDialog
-                    // refer to this reversed order.
-                    Collections.reverse(OpenPositionlist);
+                    List<OpenPositionPojo.D> reversed = new Gson().fromJson(((OpenPositionPojo) response).getD(), listType);
+                    // The list is reversed before it is shared, so the timer threads never see it
+                    // half reversed. The indexes posted by updatebottomDialog refer to this order.
+                    Collections.reverse(reversed);
+                    OpenPositionlist = reversed;
                     Log.d("open", "open order list size" + OpenPositionlist.size());
 
 
@@ -1282,10 +1284,9 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                 }
             } else {
 
-                // If tokenizing failed above, json is null and serialises to "null". parseInt then
-                // throws NumberFormatException inside the observer, and nothing here catches it.
-                String order = new Gson().toJson(json).replaceAll("^\"|\"$", "");
-                int orderID = Integer.parseInt(order);
+                // A reply that is no code, such as an object or text that fails to tokenize, reads
+                // as 0 and is shown as a failed request.
+                int orderID = LoginActivity.code(((OpenPositionPojo) response).getD());
                 String message = errorCodes(orderID);
                 if (orderID == -201) {
                     showSessionDialog();
@@ -1377,11 +1378,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                                             double amount = Double.parseDouble(TradeNewFragment.OpenPositionlistVisible.get(j).getItems().getAmount());
                                             int buySell = Integer.parseInt(TradeNewFragment.OpenPositionlistVisible.get(j).getItems().getBuySell());
                                             double interest = Double.parseDouble(TradeNewFragment.OpenPositionlistVisible.get(j).getItems().getInterest());
-                                            // The commission is parsed with Integer.parseInt here,
-                                            // while updatebottomDialog uses parseDouble. A decimal
-                                            // commission throws NumberFormatException, which this
-                                            // catch does not handle.
-                                            double commission = Integer.parseInt(TradeNewFragment.OpenPositionlistVisible.get(j).getItems().getCommission());
+                                            double commission = Double.parseDouble(TradeNewFragment.OpenPositionlistVisible.get(j).getItems().getCommission());
                                             int refSymbolId = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(i).getRefSymbol());
                                             int priceCase = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(i).getPriceCase());
                                             double symbolFactor = Double.parseDouble(MarketFragment.LiveMarketListSymbols.get(i).getSymbolFactor());
@@ -1476,7 +1473,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                                                 PLPojo plObject = new PLPojo();
                                                 plObject.setPosition(j);
                                                 plObject.setId(OpenPositionlist.get(j).getID());
-                                                plObject.setD(Constants.roundOfValue(String.format("%.2f", pl), 2));
+                                                plObject.setD(Constants.roundOfValue(String.format(Locale.US, "%.2f", pl), 2));
                                                 plViewModel.postPL(plObject);
                                             }
                                             break;

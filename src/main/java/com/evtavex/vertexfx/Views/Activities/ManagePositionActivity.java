@@ -36,6 +36,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONTokener;
@@ -411,8 +412,8 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
                         System.out.println("Response :" + response.get(0));
                         System.out.println("Response is array");
                         // A positive code means the change was accepted and the screen closes.
-                        // Zero or a negative code is shown as an error message. Any parse failure
-                        // is ignored silently.
+                        // Zero or a negative code is shown as an error message, and so is a reply
+                        // that cannot be read.
                         if (Integer.parseInt(response.get(0)) > 0) {
                             finish();
                         } else {
@@ -433,6 +434,7 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
+                    showSnackbar("Request failed");
                 }
             }
         });
@@ -457,10 +459,10 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
             if (value < min_value) {
                 value = min_value;
             }
-            // String.format uses the default locale, which matches the separator that
-            // removeTrailingZeroes looks up.
+            // Formatted with a dot in every locale, so that Double.parseDouble reads it back;
+            // removeTrailingZeroes splits on the same dot.
             String format = "%." + decimalPlace + "f";
-            String val = removeTrailingZeroes(String.format(format, value));
+            String val = removeTrailingZeroes(String.format(Locale.US, format, value));
             editText.setText("" + val);
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,7 +475,7 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
      */
     private String removeTrailingZeroes(String val) {
         String value = val;
-        NumberFormat formatter = NumberFormat.getInstance();
+        NumberFormat formatter = NumberFormat.getInstance(Locale.US);
         if (formatter instanceof DecimalFormat) {
             DecimalFormat decimalFormat = (DecimalFormat) formatter;
             DecimalFormatSymbols symbols = decimalFormat.getDecimalFormatSymbols();

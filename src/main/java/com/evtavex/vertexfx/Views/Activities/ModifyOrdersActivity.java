@@ -352,8 +352,9 @@ public class ModifyOrdersActivity extends BaseActivity implements View.OnClickLi
 
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
+                        showSnackbar("Request failed");
                     }
                 }
             }

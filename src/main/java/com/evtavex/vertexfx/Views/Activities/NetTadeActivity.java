@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -104,8 +105,8 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
         };
 
 
-        // The adapter shares updated_openPositionlist, so the in-place edits made by the rebuild
-        // show after notify.
+        // The adapter shares updated_openPositionlist; each rebuild hands it a new one on the UI
+        // thread.
         adapter = new NetTradeListAdapter(updated_openPositionlist, this, listener);
         openList.setAdapter(adapter);
     }
@@ -163,13 +164,16 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<OpenPositionPojo.D>>() {
                         }.getType();
-                        MainActivity.OpenPositionlist.clear();
                         // After this assignment the local field and MainActivity.OpenPositionlist
                         // refer to the same list, so the P/L updates made here are visible through
-                        // both.
-                        MainActivity.OpenPositionlist = gson.fromJson(openPositionPojo.getD(), listType);
-                        OpenPositionlist.clear();
-                        OpenPositionlist = MainActivity.OpenPositionlist;
+                        // both. The P/L pass holds the same lock, so it never sees the list half
+                        // cleared.
+                        synchronized (NetTadeActivity.this) {
+                            MainActivity.OpenPositionlist.clear();
+                            MainActivity.OpenPositionlist = gson.fromJson(openPositionPojo.getD(), listType);
+                            OpenPositionlist.clear();
+                            OpenPositionlist = MainActivity.OpenPositionlist;
+                        }
                         System.out.println("Open position  LIST SIZE :" + OpenPositionlist.size());
                         for (int i = 0; i < OpenPositionlist.size(); i++) {
                             // Pip location and delivery come from the first live-market row whose
@@ -190,11 +194,8 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                     }
 
                 } else {
-                    // Surrounding quotes from the Gson serialisation are stripped so the code
-                    // parses as an int. A code that does not parse throws, and nothing here
-                    // catches it.
-                    String response = new Gson().toJson(json).replaceAll("^\"|\"$", "");
-                    int res = Integer.parseInt(response);
+                    // A reply that is no code reads as 0 and is shown as a failed request.
+                    int res = LoginActivity.code(openPositionPojo.getD());
                     System.out.println("Open Position Response :" + res);
                     String msg = errorCodes(res);
                     showSnackbar(msg);
@@ -335,11 +336,9 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                             });
 
                         } else {
-                            if (updated_openPositionlist != null) {
-                                // The list is cleared in place rather than replaced, because the
-                                // adapter was constructed with this same list instance.
-                                updated_openPositionlist.removeAll(updated_openPositionlist);
-                            }
+                            // The rows are built in a new list, which the adapter takes on the UI
+                            // thread, so the list it draws is never changed here.
+                            List<OpenPositionPojo.D> rows = new ArrayList<>();
                             List<String> uniquePositionlist = new ArrayList<>();
                             for (int i = 0; i < openPositionlist.size(); i++) {
                                 OpenPositionPojo.D _list = openPositionlist.get(i);
@@ -400,11 +399,11 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                                     __list.setSymbol(_list.getSymbol());
                                     __list.setPipLocation(_list.getPipLocation());
                                     __list.setDelivery(_list.isDelivery());
-                                    updated_openPositionlist.add(__list);
+                                    rows.add(__list);
                                 }
 
                             }
-                            Collections.sort(updated_openPositionlist, new Comparator<OpenPositionPojo.D>() {
+                            Collections.sort(rows, new Comparator<OpenPositionPojo.D>() {
                                 @Override
                                 public int compare(OpenPositionPojo.D a, OpenPositionPojo.D b) {
                                     return a.getSymbolName().compareToIgnoreCase(b.getSymbolName());
@@ -413,6 +412,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    updated_openPositionlist = rows;
                                     adapter.setOpenList(updated_openPositionlist);
                                     adapter.notifyDataSetChanged();
                                     openList.setVisibility(View.VISIBLE);
@@ -508,16 +508,14 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
 
                     }
                 }
-            }
-        });
-
-        // This is posted right after the background task starts, not after it finishes, so the
-        // refresh can happen before the hedge values are set.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setOpenList(updated_openPositionlist);
-                adapter.notifyDataSetChanged();
+                // The refresh is posted once the hedge values are set.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setOpenList(updated_openPositionlist);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
     }
@@ -573,7 +571,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
      * Runs on the Timer thread about once a second. It computes each open position's P/L from live
      * quotes and posts one PLPojo per matched position, keyed by its list index.
      */
-    public void updatePL() {
+    public synchronized void updatePL() {
         Log.d("TIMER_PL", "running");
         try {
             if (OpenPositionlist != null && OpenPositionlist.size() > 0) {
@@ -597,12 +595,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                                 double amount = Double.parseDouble(OpenPositionlist.get(i).getAmount());
                                 int BuySell = Integer.parseInt(OpenPositionlist.get(i).getBuySell());
                                 double Interest = Double.parseDouble(OpenPositionlist.get(i).getInterest());
-                                // Commission is parsed as an int, so a decimal commission string
-                                // throws NumberFormatException. The catch below handles only
-                                // NullPointerException, so that exception escapes to
-                                // UpdateTicksTimerTask.run, which swallows it and ends the whole
-                                // pass.
-                                int commission = Integer.parseInt(OpenPositionlist.get(i).getCommission());
+                                double commission = Double.parseDouble(OpenPositionlist.get(i).getCommission());
                                 int refSymbol = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(j).getRefSymbol());
                                 int PriceCase = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(j).getPriceCase());
                                 int RefPriceCase = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(j).getRefPriceCase());
@@ -623,7 +616,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                                     plPojo.setPosition(i);
                                     plPojo.setId(OpenPositionlist.get(i).getID());
                                     // The value is formatted to two decimals before it is posted.
-                                    plPojo.setD(Constants.roundOfValue(String.format("%.2f", PL), 2));
+                                    plPojo.setD(Constants.roundOfValue(String.format(Locale.US, "%.2f", PL), 2));
                                     plViewModel.postPL(plPojo);
                                 }
                             }
@@ -636,7 +629,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
     }
 
     public double dealProfit(int RefPriceCase, double symbolFactor, int PriceCase,
-                             int commission, double liveAsk, double liveBid, int refSymbol,
+                             double commission, double liveAsk, double liveBid, int refSymbol,
                              double openPrice, double currentPrice,
                              double amount, int buySell, double interest, boolean isFifo) {
         // When refSymbol is 1, or no live symbol has that id, the conversion rate stays at 1 and
@@ -753,7 +746,10 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // A new PL observer is registered on every resume.
+        // The PL observer is registered on every resume, in place of the one before.
+        if (plObserver != null) {
+            plViewModel.getPL().removeObserver(plObserver);
+        }
         observePL(plViewModel);
         if (MainActivity.scheduleTaskExecutorLiveTick == null) {
             MainActivity.startLiveTicks();
@@ -831,7 +827,7 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 int res = Integer.parseInt(newTick.getD());
                                 String msg = errorCodes(res);
-                                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -172,6 +172,7 @@ public class SearchActivity extends BaseActivity {
                 if (livemarketPojo.getD().length() > 5) {
                     Type type = new TypeToken<ArrayList<LiveMarketModel.D>>() {}.getType();
                     LiveMarketList = new Gson().fromJson(livemarketPojo.getD(), type);
+                    LiveMarketListSymbols.clear();
                     for (LiveMarketModel.D list: LiveMarketList ) {
                         if(!list.getType().equalsIgnoreCase("2")) {
                             if (savedSymbols != null && savedSymbols.contains(list.getiD())) {
@@ -316,6 +317,7 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception E) {
+                    showSnackbar("Request failed");
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evtavex.vertexfx.API.VertexAPI;
@@ -224,6 +225,8 @@ public class SelectServerActivity extends BaseActivity {
                 list.setAdapter(adapter);
                 list.setVisibility(View.INVISIBLE);
                 super.onPostExecute(result);
+            } else {
+                Toast.makeText(SelectServerActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
 
 

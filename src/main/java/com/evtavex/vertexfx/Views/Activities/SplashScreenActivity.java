@@ -162,40 +162,42 @@ public class SplashScreenActivity extends BaseActivity {
                         if (Constants.AccountList.size() > 0) {
                             Constants.accountID = String.valueOf(Constants.AccountList.get(0).getAccountID());
                         } else {
-                            // no own account: search up to three levels of child clients for one
+                            // no own account: search up to three levels of child clients for the
+                            // first one
                             Constants.childClientList = client.getChildClients();
                             if (Constants.childClientList != null) {
                                 System.out.println("ChildSize :" + Constants.childClientList.size());
+                                children:
                                 for (int i = 0; i < Constants.childClientList.size(); i++) {
                                     if (Constants.childClientList.get(i).getAccounts().size() > 0) {
                                         try {
                                             Constants.accountID = String.valueOf
                                                     (Constants.childClientList.get(i).getAccounts().get(0).getAccountID());
-                                            break;
+                                            break children;
                                         } catch (Exception e) {
 
                                         }
                                     } else {
                                         Constants.childClientListInner = Constants.childClientList.get(i).getChildClients();
-                                        for (int j = 0; j < Constants.childClientListInner.size(); j++) {
+                                        for (int j = 0; Constants.childClientListInner != null && j < Constants.childClientListInner.size(); j++) {
                                             if (Constants.childClientListInner.get(j).getAccounts().size() > 0) {
                                                 try {
                                                     Constants.accountID = String.valueOf
                                                             (Constants.childClientListInner.get(j).getAccounts().get(0)
                                                                     .getAccountID());
-                                                    break;
+                                                    break children;
                                                 } catch (Exception e) {
 
                                                 }
                                             } else {
                                                 Constants.childClientListInner1 = Constants.childClientListInner.get(j).getChildClients();
-                                                for (int k = 0; k < Constants.childClientListInner1.size(); k++) {
+                                                for (int k = 0; Constants.childClientListInner1 != null && k < Constants.childClientListInner1.size(); k++) {
                                                     if (Constants.childClientListInner1.get(k).getAccounts().size() > 0) {
                                                         try {
                                                             Constants.accountID = String.valueOf
                                                                     (Constants.childClientListInner1.get(k).getAccounts().get(0)
                                                                             .getAccountID());
-                                                            break;
+                                                            break children;
                                                         } catch (Exception e) {
 
                                                         }
@@ -248,10 +250,8 @@ public class SplashScreenActivity extends BaseActivity {
 
                     }
                 } else {
-                    Gson gson = new Gson();
-                    String getMeesage = gson.toJson(json);
-                    String clearJsonMessage = getMeesage.replaceAll("^\"|\"$", "");
-                    int error = Integer.parseInt(clearJsonMessage);
+                    // A reply that is no code reads as 0.
+                    int error = LoginActivity.code(clientPojo.getD());
                     if (error < 0) {
                         // error message
                         String msg = errorCodes(error);
@@ -283,7 +283,8 @@ public class SplashScreenActivity extends BaseActivity {
                     TypeToken<ArrayList<AccountPojo.D>> token = new TypeToken<ArrayList<AccountPojo.D>>() {
                     };
                     Constants.AccountList = new Gson().fromJson(accountPojo.getD(), token.getType());
-                    Constants.accountID = String.valueOf(Constants.AccountList.get(0).getAccountID());
+                    // An empty list leaves no account, as a client without one does.
+                    Constants.accountID = Constants.AccountList.isEmpty() ? null : String.valueOf(Constants.AccountList.get(0).getAccountID());
                     if (showFingerAuth == 1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (fingerprintManager == null) {
@@ -318,10 +319,8 @@ public class SplashScreenActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    Gson gson = new Gson();
-                    String getMeesage = gson.toJson(json);
-                    String clearJsonMessage = getMeesage.replaceAll("^\"|\"$", "");
-                    int error = Integer.parseInt(clearJsonMessage);
+                    // A reply that is no code reads as 0.
+                    int error = LoginActivity.code(accountPojo.getD());
                     String msg = errorCodes(error);
                     showSnackbar(msg);
                 }

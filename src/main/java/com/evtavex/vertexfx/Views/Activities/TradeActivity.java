@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -339,7 +340,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                 callback.callback("Android invoked from JS");
                 Log.d("chart", "Symbol Name" + data);
                 // Symbol names are compared ignoring case, and the last matching entry wins. If
-                // nothing matches, pip keeps its current value and is still incremented below.
+                // nothing matches, the pip location of this screen's symbol is used.
+                pip = Integer.parseInt(liveTicks.getPipLocation());
                 for (int j = 0; j < MarketFragment.LiveMarketListSymbols.size(); j++) {
                     if (data.toString().equalsIgnoreCase(MarketFragment.LiveMarketListSymbols.get(j).getName())) {
                         pip = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(j).getPipLocation());
@@ -453,9 +455,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                 showSellStopTab();
                 break;
             case R.id.layout_buy:
-                // Blank or zero amounts are rejected. Non-numeric text throws from parseDouble.
+                // Blank, zero and non-numeric amounts are rejected.
                 if (edt_amount.getText().toString().trim().length() > 0
-                        && Double.parseDouble(edt_amount.getText().toString()) > 0) {
+                        && amount() > 0) {
                     newOrder(1);
                 } else {
                     showSnackbar("Amount cannot be empty");
@@ -464,7 +466,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.layout_sell:
                 if (edt_amount.getText().toString().trim().length() > 0
-                        && Double.parseDouble(edt_amount.getText().toString()) > 0) {
+                        && amount() > 0) {
                     newOrder(-1);
                 } else {
                     showSnackbar("Amount cannot be empty");
@@ -720,10 +722,10 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
             double tempValue = Double.parseDouble(value);
             tempValue = (tempValue > max) ? max : tempValue;
             tempValue = (tempValue < min) ? min : tempValue;
-            // The number is rounded to pip decimals after clamping into [min, max]. String.format
-            // uses the default locale, which is why removeTrailingZeroes splits on that locale's
-            // separator.
-            String ans = String.format("%." + pip + "f", tempValue);
+            // The number is rounded to pip decimals after clamping into [min, max], with a dot in
+            // every locale, so that Double.parseDouble reads it back; removeTrailingZeroes splits
+            // on the same dot.
+            String ans = String.format(Locale.US, "%." + pip + "f", tempValue);
             editText.setText(removeTrailingZeroes(ans));
         } catch (Exception e) {
             e.printStackTrace();
@@ -732,7 +734,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
 
 
     private String removeTrailingZeroes(String s) {
-        NumberFormat f = NumberFormat.getInstance();
+        NumberFormat f = NumberFormat.getInstance(Locale.US);
         if (f instanceof DecimalFormat) {
             char decimalSeparator = ((DecimalFormat) f).getDecimalFormatSymbols().getDecimalSeparator();
             // '.' is escaped because split takes a regex, where a bare '.' would match every
@@ -996,8 +998,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         orderViewModel.getOrder().observe(TradeActivity.this, new Observer<OrderPojo>() {
             @Override
             public void onChanged(@Nullable OrderPojo OrderPojo) {
-                // The progress dialog is hidden first, so it closes even when parsing below fails.
-                // Such failures are silently ignored.
+                // The progress dialog is hidden first, so it closes even when parsing below fails;
+                // such a failure is shown as a failed request.
                 HideDialog();
                 try {
                     System.out.println("Order Response :" + new Gson().toJson(OrderPojo));
@@ -1036,10 +1038,19 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                 } catch (Exception e) {
-
+                    showSnackbar("Request failed");
                 }
             }
         });
+    }
+
+    /** The amount typed, or 0 when it is no number. */
+    private double amount() {
+        try {
+            return Double.parseDouble(edt_amount.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.ViewModels.ChartScrollDataViewModel;
 import com.evtavex.vertexfx.ViewModels.LiveMarketViewModel;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
+import com.evtavex.vertexfx.Views.Activities.LoginActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -164,6 +165,8 @@ public class ChartFragment extends Fragment {
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 callback.callback("Android invoked from JS");
                 Log.d("chart", "Symbol Name" + data);
+                // A name not in the market list gets the scale of the chart's first symbol.
+                pip = Integer.parseInt(MainActivity.liveMarketForChart.getPipLocation());
                 for (int i = 0; i < MarketFragment.LiveMarketListSymbols.size(); i++) {
                     if (data.toString().equalsIgnoreCase(MarketFragment.LiveMarketListSymbols.get(i).getName()))
                     {
@@ -261,8 +264,8 @@ public class ChartFragment extends Fragment {
                 barPojo.setVolume(0);
                 // The refresh time from the page is added as-is to barTime, so it must be in the
                 // same unit as the candle timestamps. A non-numeric value throws out of the
-                // handler.
-                barTime = barTime + Long.parseLong(resoluton);
+                // handler. Before the history has set barTime it stays 0.
+                barTime = barTime + (barTime > 0 ? Long.parseLong(resoluton) : 0);
                 barPojo.setTime(barTime);
                 // Nothing is sent until a tick has filled all four candle values after the last
                 // reset.
@@ -390,13 +393,14 @@ public class ChartFragment extends Fragment {
                                 String stripped = string.substring(1,string.length()-2);
                                 // The last bar's time becomes the base that getSinglebar advances
                                 // from. If no history arrives, barTime stays 0 and no live bar is
-                                // ever sent.
+                                // ever sent. The last bar is the running candle that the ticks go
+                                // on from.
                                 barTime = Long.parseLong(stripped);
                                 volume = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getVolume();
-                                open = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getOpenPrice();
-                                close = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getClosePrice();
-                                high = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getHighPrice();
-                                low = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getLowPrice();
+                                cOpen = open = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getOpenPrice();
+                                old_bid = cClose = close = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getClosePrice();
+                                cHigh = high = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getHighPrice();
+                                cLow = low = ChartScrollDatalist.get(ChartScrollDatalist.size()-1).getLowPrice();
 
                                 webview.callHandler("testJavascriptHandler", new Gson().toJson(barlist), new WVJBWebView.WVJBResponseCallback() {
                                     @Override
@@ -418,10 +422,10 @@ public class ChartFragment extends Fragment {
                                 barPojo.setTime(Long.parseLong(stripped));
                                 barTime = Long.parseLong(stripped);
                                 volume = ChartScrollDatalist.get(0).getVolume();
-                                open = ChartScrollDatalist.get(0).getOpenPrice();
-                                close = ChartScrollDatalist.get(0).getClosePrice();
-                                high = ChartScrollDatalist.get(0).getHighPrice();
-                                low = ChartScrollDatalist.get(0).getLowPrice();
+                                cOpen = open = ChartScrollDatalist.get(0).getOpenPrice();
+                                old_bid = cClose = close = ChartScrollDatalist.get(0).getClosePrice();
+                                cHigh = high = ChartScrollDatalist.get(0).getHighPrice();
+                                cLow = low = ChartScrollDatalist.get(0).getLowPrice();
                                 webview.callHandler("Live_bar", new Gson().toJson(barPojo), new WVJBWebView.WVJBResponseCallback() {
                                     @Override
                                     public void callback(Object data) {
@@ -440,10 +444,8 @@ public class ChartFragment extends Fragment {
                     }
 
                 } else {
-                    // The error code may arrive quoted, so surrounding quotes are stripped before
-                    // parsing. A non-numeric value throws NumberFormatException out of the
-                    // observer.
-                    int obj = Integer.parseInt(new Gson().toJson(json).replaceAll("^\"|\"$", ""));
+                    // The error code may arrive quoted; a reply that is no code reads as 0.
+                    int obj = LoginActivity.code(deliveryResults.getD());
                     // -201 opens the session dialog instead of a snackbar.
                     if (obj == -201) {
                         ((MainActivity) getActivity()).showSessionDialog();
@@ -463,6 +465,8 @@ public class ChartFragment extends Fragment {
     }
 
     public void observeLiveTicks(LiveMarketViewModel viewModel) {
+        if (liveTickObserver != null)
+        viewModel.getLiveNewTicks().removeObserver(liveTickObserver);
         liveTickObserver = new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
@@ -482,20 +486,21 @@ public class ChartFragment extends Fragment {
                                     // An old_bid of 0 means no tick since the last reset. The
                                     // first tick for the symbol therefore falls to the else
                                     // branch, which seeds all four candle values; until that
-                                    // happens the guard below blocks sending.
-                                    if (new_bid > old_bid && old_bid > 0) {
-                                        cHigh = new_bid;
-                                        barPojo.setOpen(old_bid);
-                                        barPojo.setLow(old_bid);
-                                        barPojo.setHigh(new_bid);
+                                    // happens the guard below blocks sending. Later ticks keep
+                                    // the candle's open, highest and lowest values.
+                                    if (new_bid >= old_bid && old_bid > 0) {
+                                        cHigh = Math.max(cHigh, new_bid);
+                                        barPojo.setOpen(cOpen);
+                                        barPojo.setLow(cLow);
+                                        barPojo.setHigh(cHigh);
                                         barPojo.setClose(new_bid);
                                         Log.d("shiva", "new_bid is higher");
 
                                     } else if (new_bid < old_bid && old_bid > 0) {
-                                        cLow = new_bid;
-                                        barPojo.setOpen(old_bid);
-                                        barPojo.setLow(new_bid);
-                                        barPojo.setHigh(old_bid);
+                                        cLow = Math.min(cLow, new_bid);
+                                        barPojo.setOpen(cOpen);
+                                        barPojo.setLow(cLow);
+                                        barPojo.setHigh(cHigh);
                                         barPojo.setClose(new_bid);
                                         Log.d("shiva", "new_bid is low");
                                     } else {
@@ -597,8 +602,7 @@ public class ChartFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with the removal in onStop, so each resume registers exactly one live-tick
-        // observer.
+        // observeLiveTicks replaces the observer of an earlier resume, and onStop removes it.
         observeLiveTicks(MainActivity.liveMarketViewModel);
         ((MainActivity) getActivity()).updateViewForBacksack(1);
     }

@@ -186,11 +186,9 @@ public class LiveMarketFragment extends Fragment implements View.OnClickListener
             public void onChanged(@Nullable final LivemarketPojo livemarketPojo) {
 
 
-                // Parsing and matching run on the shared AsyncTask executor, off the main thread,
-                // so rows in LiveMarketListNewSorted are changed on a background thread while the
-                // adapter reads them on the UI thread. All view updates are posted back with
-                // runOnUiThread.
-                AsyncTask.execute(new Runnable() {
+                // Parsing and matching run on the UI thread, where the adapter reads the rows of
+                // LiveMarketListNewSorted and a group change refills it.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         System.out.println("Live Tick Response from market starts: ");
@@ -340,8 +338,8 @@ public class LiveMarketFragment extends Fragment implements View.OnClickListener
             }
         };
 
-        // A new observer is built and registered on every onResume and is never removed here, so
-        // each resume adds one more. It is bound to the activity's lifecycle, not the fragment's.
+        // A new observer is built and registered on every onResume, bound to the activity's
+        // lifecycle; onPause removes it.
         liveMarketViewModel.getLiveNewTicks().observe(getActivity(), liveTickObserver);
 
     }
@@ -494,6 +492,8 @@ public class LiveMarketFragment extends Fragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         Log.d("Life cycle", "On Pause of Live Market Fragment");
+        if (liveTickObserver != null)
+        MainActivity.liveMarketViewModel.getLiveNewTicks().removeObserver(liveTickObserver);
         System.out.println("Timer Stopped on Pause");
     }
 

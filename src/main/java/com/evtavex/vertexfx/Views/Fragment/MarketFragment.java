@@ -25,6 +25,7 @@ import com.evtavex.vertexfx.R;
 import com.evtavex.vertexfx.Utils.Constants;
 import com.evtavex.vertexfx.Utils.SessionData;
 import com.evtavex.vertexfx.ViewModels.LiveMarketViewModel;
+import com.evtavex.vertexfx.Views.Activities.LoginActivity;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
 
 import java.util.ArrayList;
@@ -176,9 +177,8 @@ public class MarketFragment extends Fragment {
     boolean isViewPagerCalled = false;
 
     public void observeLiveMarketList(LiveMarketViewModel liveMarketViewModel){
-        // The observer is bound to the activity lifecycle, not to this fragment, so it keeps
-        // receiving updates for as long as the activity lives.
-        liveMarketViewModel.getLiveMarketJsonString().observe(getActivity(), new Observer<LivemarketPojo>() {
+        // The observer is bound to this fragment's lifecycle, so it goes with the fragment.
+        liveMarketViewModel.getLiveMarketJsonString().observe(this, new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
                 // A payload of five characters or fewer is taken as a numeric error code rather
@@ -258,11 +258,11 @@ public class MarketFragment extends Fragment {
                     }
                 }else{
                     // -201 opens the session dialog first; the code is then passed to errorCodes
-                    // in every case, including -201.
-                    if(Integer.parseInt((String) livemarketPojo.getD())==-201){
+                    // in every case, including -201. A short reply that is no code reads as 0.
+                    if(LoginActivity.code(livemarketPojo.getD())==-201){
                         ((MainActivity)getActivity()).showSessionDialog();
                     }
-                    ((MainActivity)getActivity()).errorCodes(Integer.parseInt((String) livemarketPojo.getD()));
+                    ((MainActivity)getActivity()).errorCodes(LoginActivity.code(livemarketPojo.getD()));
                 }
             }
         });

@@ -155,6 +155,9 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void observeLiveTicks(LiveMarketViewModel liveMarketViewModel) {
+        // Called again on each resume; the new observer replaces the one before.
+        if (liveTickObserver != null)
+        liveMarketViewModel.getLiveNewTicks().removeObserver(liveTickObserver);
         liveTickObserver=new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
@@ -215,7 +218,8 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void observeOrder(OrderViewModel viewModel) {
-        viewModel.getOrder().observe(getActivity(), new Observer<OrderPojo>() {
+        // Bound to the view's lifecycle, so a recreated view does not add a second observer.
+        viewModel.getOrder().observe(getViewLifecycleOwner(), new Observer<OrderPojo>() {
             @Override
             public void onChanged(@Nullable OrderPojo orderPojo) {
                 ((MainActivity)getActivity()).HideDialog();
@@ -254,7 +258,9 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
                             ((MainActivity)getActivity()).showSnackbar(message);
                         }
                     }
-                }catch (Exception e){ }
+                }catch (Exception e){
+                    ((MainActivity)getActivity()).showSnackbar("Request failed");
+                }
             }
         });
 
@@ -439,10 +445,17 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
      */
     public void newOrder(int side){
         //side=-1 for sell side=1 for buy
+        // The amount field has only been checked to be non-blank; text that is not a number is
+        // refused before the dialog shows. symbolID is 0 until updateView has run.
+        double lots;
+        try {
+            lots = Double.parseDouble(amount.getText().toString());
+        } catch (NumberFormatException e) {
+            ((MainActivity)getActivity()).showSnackbar("Amount cannot be empty");
+            return;
+        }
         ((MainActivity)getActivity()).ShowDialog("Placing Order");
-        // The amount field has only been checked to be non-blank, so text that is not a number
-        // makes parseDouble throw here. symbolID is 0 until updateView has run.
-        ProjectRepository.getInstance().newOrder(viewModel, Constants.accountID,symbolID,side,Double.parseDouble(amount.getText().toString()),getActivity());
+        ProjectRepository.getInstance().newOrder(viewModel, Constants.accountID,symbolID,side,lots,getActivity());
     }
 
     /**
@@ -489,7 +502,9 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
         System.out.println("Timer Started OnResume");
         // session is created in initializeViews, so this relies on onCreateView having run first.
         int showTime=session.getObjectAsInteger("frequency");
-        Timer t = new Timer( true );
+        // The tick observer removed in onStop is added again.
+        observeLiveTicks(liveMarketViewModel);
+        t = new Timer( true );
         System.out.println("Timer Started from trade");
     }
 
@@ -501,7 +516,10 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
         // Matches the observe call in observeLiveTicks. Without it, the activity-scoped observer
         // would keep updating this fragment's views after it stops.
         liveMarketViewModel.getLiveNewTicks().removeObserver(liveTickObserver);
+        t.cancel();
     }
+
+    Timer t;
 
 
 }

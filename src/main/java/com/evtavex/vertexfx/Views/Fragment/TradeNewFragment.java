@@ -301,6 +301,9 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
                }
                if (isSelectAll == 1) {
                    closeAll();
+                   isSelectAll = 0;
+                   adapter.unselectAll();
+                   checkCloseAll.setEnabled(false);
                    text_select.setText("SELECT ALL");
                }
            }
@@ -333,6 +336,10 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
                     }
                     if (isSelectAllOrder == 1) {
                         closeAllOrders();
+                        isSelectAllOrder = 0;
+                        adapterOpen.unselectAll();
+                        checkCloseAllOrder.setEnabled(false);
+                        text_select_order.setText("SELECT ALL");
                     }
                 }
             }
@@ -913,8 +920,8 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         ((MainActivity)getActivity()).updateViewForBacksack(2);
-        // Observers are attached again on each resume. The open-positions observer is removed in
-        // onPause and onStop to balance this; the pending observer is not.
+        // Observers are attached again on each resume. Both are removed in onPause to balance
+        // this.
         observeopenOrdersList(openOrdersViewModel);
         observependingOrdersList(pendingOrdersViewModel);
         System.out.println("Timer Started OnResume");
@@ -979,19 +986,22 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         if (openOrdersListObserver!=null)
         openOrdersViewModel.getOpenPositionResponsee().removeObserver(openOrdersListObserver);
+        if (pendingOrdersListObserver!=null)
+        pendingOrdersViewModel.getPendingPositionResponse().removeObserver(pendingOrdersListObserver);
 
     }
 
     /**
-     * Writes a new profit/loss value into the adapter's row off the UI thread, then refreshes that
-     * row on the UI thread. It first tries the given position. If the ID there differs, it
-     * searches the list by ID. A position at or past the list size is ignored.
+     * Writes a new profit/loss value into the adapter's row on the UI thread, then refreshes that
+     * row. It first tries the given position. If the ID there differs, it searches the list by ID.
+     * A position at or past the list size is ignored.
      */
     public void updateView(int position,String id,String value) {
-                 AsyncTask.execute(new Runnable() {
+                 getActivity().runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
                          try{
+                             final int[] changed = {position};
                              List<OpenPositionPojo.D> openList = adapter.getOpenList();
                              Log.d("open","Size :"+openList.size());
                              Log.d("open","Pos :"+position);
@@ -1013,17 +1023,17 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
                                              openPosition=openList.get(i);
                                              openPosition.setProfitLoss(value);
                                              openList.set(i,openPosition);
+                                             changed[0] = i;
                                              break;
                                          }
                                      }
                                  }
 
-                                 // Only the row at the passed position is refreshed, even when the
-                                 // ID was found at a different index through the search.
+                                 // The row whose ID matched is refreshed.
                                  getActivity().runOnUiThread(new Runnable() {
                                      @Override
                                      public void run() {
-                                         adapter.notifyItemChanged(position);
+                                         adapter.notifyItemChanged(changed[0]);
                                      }
                                  });
                              }
@@ -1066,19 +1076,18 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
             // Without at least one opposite-side position there is nothing to pair, and the user
             // sees a snackbar instead.
             if(PairListForHedge.size()>0){
-                // Both lists are sorted by amount as strings, so the order is lexicographic rather
-                // than numeric. For example, "10.0" sorts before "2.0".
+                // Both lists are sorted by amount, smallest first.
                 Collections.sort(PairListForHedge, new Comparator<OpenPositionPojo.D>() {
                     @Override
                     public int compare(OpenPositionPojo.D o1, OpenPositionPojo.D o2) {
-                        return  o1.getAmount().compareTo(o2.getAmount());
+                        return  Double.compare(Double.parseDouble(o1.getAmount()), Double.parseDouble(o2.getAmount()));
                     }
                 });
 
                 Collections.sort(SelectedSymbolForHedge, new Comparator<OpenPositionPojo.D>() {
                     @Override
                     public int compare(OpenPositionPojo.D o1, OpenPositionPojo.D o2) {
-                        return  o1.getAmount().compareTo(o2.getAmount());
+                        return  Double.compare(Double.parseDouble(o1.getAmount()), Double.parseDouble(o2.getAmount()));
                     }
                 });
                 Log.e("hedge","Selected list"+new Gson().toJson(SelectedSymbolForHedge));
@@ -1166,7 +1175,9 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
 
     /* Live Ticks */
     public void observeLiveTicks(LiveMarketViewModel liveMarketViewModel){
-
+        // Each pending-orders reply calls this; the observer replaces the one before.
+        if (liveTickObserver != null)
+        liveMarketViewModel.getLiveNewTicks().removeObserver(liveTickObserver);
         liveTickObserver = new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {

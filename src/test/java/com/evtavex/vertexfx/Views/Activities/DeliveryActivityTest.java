@@ -55,6 +55,15 @@ public class DeliveryActivityTest {
         TestHost.waitFor("the cart rows", () -> cartList.getChildCount() == 2);
         assertEquals("Item Name :Gold bar 1 kg", ((TextView) cartList.getChildAt(0).findViewById(R.id.textViewName)).getText().toString());
         ((EditText) cartList.getChildAt(1).findViewById(R.id.editTextQuantity)).setText("3");
+        // a row view recycled from the first item to the second
+        RecyclerView.Adapter adapter = cartList.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(cartList, 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        EditText quantity = recycled.itemView.findViewById(R.id.editTextQuantity);
+        assertEquals("3", quantity.getText().toString());
+        quantity.setText("4");
+        assertEquals("[1, 4]", ((CartActivity) cart).quantities.values().toString());
         cart.findViewById(R.id.layout_send).performClick();
         TestHost.waitFor("the department asked for", () -> "Choose a department".equals(TestHost.snackbar(cart)));
 

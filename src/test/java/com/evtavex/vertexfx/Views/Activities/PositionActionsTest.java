@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 /**
  * The actions on positions and pending orders, from the trade tab's row dialogs.
  */
@@ -94,36 +96,37 @@ public class PositionActionsTest {
         main.findViewById(R.id.checkSelectAll).performClick();
         main.findViewById(R.id.checkCloseAll).performClick();
         TestHost.waitFor("no position left", () -> main.findViewById(R.id.msg).isShown());
+        assertFalse(main.findViewById(R.id.checkCloseAll).isEnabled());
     }
 
     @Test
     public void closesByHedgeWithThePickedPositionUpToTheSmallerAmount() throws Exception {
-        String[] calls = {position("101", -1, "0.4"), position("101", 1, "1"), position("101", 1, "0.7")};
+        String[] calls = {position("301", -1, "4"), position("301", 1, "10"), position("301", 1, "9")};
         RecyclerView positions = tradeTab(calls);
         TestHost.actions(positions, calls[0]).findViewById(R.id.layout_close_by_hedge).performClick();
         Activity hedge = TestHost.next(main);
-        assertTrue(((TextView) hedge.findViewById(R.id.bidValue)).getText().toString().matches("1\\.\\d+"));
+        assertTrue(((TextView) hedge.findViewById(R.id.bidValue)).getText().toString().matches("\\d+\\.\\d+"));
         assertEquals(calls[2], ((TextView) hedge.findViewById(R.id.text_hedge_ticket_id)).getText().toString());
-        assertEquals("0.4", ((EditText) hedge.findViewById(R.id.amount)).getText().toString());
+        assertEquals("4.0", ((EditText) hedge.findViewById(R.id.amount)).getText().toString());
 
         hedge.findViewById(R.id.hedge_ticket).performClick();
         RecyclerView pick = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         TestHost.waitFor("the hedge candidates", () -> pick.getChildCount() == 2);
         pick.getChildAt(1).performClick();
         assertEquals(calls[1], ((TextView) hedge.findViewById(R.id.text_hedge_ticket_id)).getText().toString());
-        assertEquals("0.4", ((EditText) hedge.findViewById(R.id.amount)).getText().toString());
+        assertEquals("4.0", ((EditText) hedge.findViewById(R.id.amount)).getText().toString());
         hedge.findViewById(R.id.layout_close_by_hedge).performClick();
         TestHost.waitFor("the close by hedge", hedge::isFinishing);
-        TestHost.waitFor("the sell closed and the buy smaller", () -> count(positions) == 2 && "0.6".equals(amount(positions, calls[1])));
+        TestHost.waitFor("the sell closed and the buy smaller", () -> count(positions) == 2 && "6.0".equals(amount(positions, calls[1])));
     }
 
     @Test
     public void closesAllPairsByHedgeOrSaysThereAreNone() throws Exception {
-        String[] calls = {position("101", 1, "0.3"), position("101", -1, "0.1"), position("101", -1, "0.3"), position("102", 1, "1")};
+        String[] calls = {position("301", 1, "3"), position("301", -1, "2"), position("301", -1, "10"), position("102", 1, "1")};
         RecyclerView positions = tradeTab(calls);
         TestHost.waitFor("the positions", () -> count(positions) == 4);
         TestHost.actions(positions, calls[0]).findViewById(R.id.layout_close_all_by_hedge).performClick();
-        TestHost.waitFor("the pairs closed", () -> count(positions) == 2 && "0.1".equals(amount(positions, calls[2])));
+        TestHost.waitFor("the pairs closed", () -> count(positions) == 2 && "9.0".equals(amount(positions, calls[2])));
         TestHost.actions(positions, calls[3]).findViewById(R.id.layout_close_all_by_hedge).performClick();
         TestHost.waitFor("no pairs", () -> "No pairs found".equals(TestHost.snackbar(main)));
     }
@@ -132,6 +135,8 @@ public class PositionActionsTest {
     public void managesTheStopLossAndTakeProfitOfABuyAndASell() throws Exception {
         String[] calls = {position("101", 1, "1"), position("102", -1, "1")};
         RecyclerView positions = tradeTab(calls);
+        // a device whose decimal separator is a comma
+        Locale.setDefault(Locale.GERMANY);
         for (String id : calls) {
             Dialog actions = TestHost.actions(positions, id);
             actions.findViewById(R.id.layout_manage_position).performClick();
@@ -144,11 +149,13 @@ public class PositionActionsTest {
                 return ((EditText) manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.number_counter)).length() > 0;
             });
             manage.findViewById(R.id.decimal_picker_tp).findViewById(R.id.number_counter).performClick();
+            manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.add_btn).performClick();
             manage.findViewById(R.id.layout_manage).performClick();
             TestHost.waitFor("the SL/TP order", manage::isFinishing);
             TestHost.waitFor("the stop loss in the position's row", () -> !"null".equals(
                     ((TextView) TestHost.ticket(positions, id).findViewById(R.id.text_sl_amount)).getText().toString()));
         }
+        Locale.setDefault(Locale.US);
 
         main.findViewById(R.id.layout_open_order).performClick();
         RecyclerView pending = main.findViewById(R.id.openOrderList);

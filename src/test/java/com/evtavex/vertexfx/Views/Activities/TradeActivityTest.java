@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class TradeActivityTest {
 
@@ -41,6 +43,8 @@ public class TradeActivityTest {
     @Test
     public void marketOrderWithinTheStepperBoundsAppearsInTheTradeTab() throws Exception {
         MainActivity main = TestHost.loggedIn();
+        // a device whose decimal separator is a comma
+        Locale.setDefault(Locale.GERMANY);
         Activity trade = TestHost.openTrade(main, "XAUUSD");
         EditText amount = field(trade, R.id.decimal_picker_amount);
         assertEquals("1.0", amount.getText().toString());
@@ -48,6 +52,10 @@ public class TradeActivityTest {
         assertEquals("1", amount.getText().toString());
         trade.findViewById(R.id.decimal_picker_amount).findViewById(R.id.add_btn).performClick();
         assertEquals("1.1", amount.getText().toString());
+        Locale.setDefault(Locale.US);
+        amount.setText(".");
+        trade.findViewById(R.id.layout_buy).performClick();
+        TestHost.waitFor("the refusal of no number", () -> "Amount cannot be empty".equals(TestHost.snackbar(trade)));
         amount.setText("0");
         trade.findViewById(R.id.layout_buy).performClick();
         TestHost.waitFor("the refusal", () -> "Amount cannot be empty".equals(TestHost.snackbar(trade)));

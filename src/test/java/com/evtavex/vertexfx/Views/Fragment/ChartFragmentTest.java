@@ -76,12 +76,23 @@ public class ChartFragmentTest {
         BridgeRecorder.page(page, "{\"handlerName\":\"testJavaCallback\",\"callbackId\":\"js_2\","
                 + "\"data\":{\"symbolInfo\":{\"name\":\"GBPUSD\",\"resolution\":\"15\"}}}");
         TestHost.waitFor("the bars", () -> BridgeRecorder.calls("testJavascriptHandler").size() == 1);
-        sameBars(candles(main, "GBPUSD", "3", 100), BridgeRecorder.calls("testJavascriptHandler").get(0));
+        JsonArray gbpusd = candles(main, "GBPUSD", "3", 100);
+        sameBars(gbpusd, BridgeRecorder.calls("testJavascriptHandler").get(0));
         long last = JsonParser.parseString(BridgeRecorder.calls("testJavascriptHandler").get(0)).getAsJsonArray()
                 .get(99).getAsJsonObject().get("time").getAsLong();
 
         TestHost.waitFor("a live bar from the ticks", () -> BridgeRecorder.calls("Live_bar").size() > 0);
         assertEquals(last, JsonParser.parseString(BridgeRecorder.calls("Live_bar").get(0)).getAsJsonObject().get("time").getAsLong());
+        // the ticks of the running candle keep its open and widen its high and low
+        TestHost.waitFor("live bars of more ticks", () -> BridgeRecorder.calls("Live_bar").size() >= 4);
+        double high = 0, low = Double.MAX_VALUE;
+        for (String sent : BridgeRecorder.calls("Live_bar")) {
+            JsonObject bar = JsonParser.parseString(sent).getAsJsonObject();
+            assertEquals(gbpusd.get(99).getAsJsonObject().get("OpenPrice").getAsDouble(), bar.get("open").getAsDouble(), 0);
+            assertTrue(bar.get("high").getAsDouble() >= high && bar.get("low").getAsDouble() <= low);
+            high = bar.get("high").getAsDouble();
+            low = bar.get("low").getAsDouble();
+        }
         BridgeRecorder.page(page, "{\"handlerName\":\"getSinglebar\",\"data\":{\"symbolInfo\":{\"refreshTime\":\"900000\"}}}");
         TestHost.waitFor("the next live bar", () -> BridgeRecorder.calls("Live_bar").stream()
                 .anyMatch(bar -> bar.contains("\"time\":" + (last + 900000))));

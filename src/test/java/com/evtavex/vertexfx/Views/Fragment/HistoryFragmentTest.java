@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -83,28 +84,45 @@ public class HistoryFragmentTest {
 
     @Test
     public void listsDealsOrdersAndMoneyNewestFirstAndFiltersThem() throws Exception {
-        RecyclerView list = history("NewOrder?AccountId={account}&Symbol=101&BuySell=1&Lots=1",
+        main = TestHost.loggedIn();
+        TestHost.made(main, "NewOrder?AccountId={account}&Symbol=101&BuySell=1&Lots=1",
                 "CloseOrder?AccountId={account}&Lots=1&TicketId={last}",
                 "NewOrder?AccountId={account}&Symbol=102&BuySell=-1&Lots=0.5",
                 "CloseOrder?AccountId={account}&Lots=0.5&TicketId={last}",
                 "NewLimitOrder?AccountId={account}&SymID=101&LimitType=-1&Price=2&Lots=1",
                 "CancelLimitOrder?AccountId={account}&OrderId={last}");
-        TestHost.waitFor("the four rows", () -> count(list) == 4 && list.getChildCount() == 4);
-        assertEquals("Sell Limit :", text(list, 0, R.id.txt_symbol_buy));
-        assertEquals("CANCELLED", text(list, 0, R.id.text_status));
-        assertEquals("Sell  :", text(list, 1, R.id.txt_symbol_buy));
-        assertEquals("GBPUSD", text(list, 1, R.id.txt_symbol));
-        assertEquals("Buy :", text(list, 2, R.id.txt_symbol_buy));
-        assertEquals("Deposit", text(list, 3, R.id.txt_symbol));
+        // a buy limit two pips under the ask, filled at a price by the ticks asked for here
+        double ask = JsonParser.parseString(TestHost.call(main, "GetNewTick")).getAsJsonObject().getAsJsonArray("Symbols")
+                .get(0).getAsJsonObject().get("A").getAsDouble();
+        String order = TestHost.made(main, "NewLimitOrder?AccountId={account}&SymID=101&LimitType=1&Price="
+                + String.format(Locale.US, "%.5f", ask - 0.0002) + "&Lots=0.1")[0];
+        TestHost.waitFor("the buy limit filled", () -> {
+            try {
+                return TestHost.call(main, "GetNewTick") != null && !TestHost.call(main, "GetPendingOrders?AccountId={account}").contains(order);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        TestHost.call(main, "GetReflection?AccID={account}");
+        RecyclerView list = tab();
+        TestHost.waitFor("the five rows", () -> count(list) == 5 && list.getChildCount() == 5);
+        assertEquals("Buy Limit :", text(list, 0, R.id.txt_symbol_buy));
+        assertEquals("DONE", text(list, 0, R.id.text_status));
+        assertEquals("Sell Limit :", text(list, 1, R.id.txt_symbol_buy));
+        assertEquals("CANCELLED", text(list, 1, R.id.text_status));
+        assertEquals("Sell  :", text(list, 2, R.id.txt_symbol_buy));
+        assertEquals("GBPUSD", text(list, 2, R.id.txt_symbol));
+        assertEquals("Buy :", text(list, 3, R.id.txt_symbol_buy));
+        assertEquals("Deposit", text(list, 4, R.id.txt_symbol));
         JsonArray rows = JsonParser.parseString(TestHost.call(main,
                 "GetHistory?AccountId={account}&FromDate=&ToDate=&isPaging=false&lastXdays=0")).getAsJsonArray();
-        String profit = rows.get(2).getAsJsonObject().get("ProfitLoss").getAsString();
-        assertEquals(Constants.roundOfVaueInc(String.valueOf(Float.parseFloat(profit) - 7f), 2), text(list, 2, R.id.txt_symbol_value));
+        String profit = rows.get(3).getAsJsonObject().get("ProfitLoss").getAsString();
+        assertEquals(Constants.roundOfVaueInc(String.valueOf(Float.parseFloat(profit) - 7f), 2), text(list, 3, R.id.txt_symbol_value));
 
         ((SearchView) main.findViewById(R.id.search_list)).setQuery("gbp", false);
         TestHost.waitFor("the GBPUSD deal", () -> count(list) == 1);
         String[] filters = {"layout_money_transaction", "layout_limit_order", "layout_market_order", "layout_all"};
-        int[] counts = {1, 1, 2, 4};
+        int[] counts = {1, 2, 2, 5};
         for (int i = 0; i < filters.length; i++) {
             main.findViewById(R.id.layoutFilter).performClick();
             ShadowDialog.getLatestDialog().findViewById(main.getResources().getIdentifier(filters[i], "id", main.getPackageName())).performClick();

@@ -29,9 +29,12 @@ public class SettingFragmentTest {
         TestHost.finish();
     }
 
+    /** The settings, opened from the drawer before the market list has come. */
     private static MainActivity settings() throws Exception {
-        MainActivity main = TestHost.loggedIn();
-        main.findViewById(R.id.layoutSetting).performClick();
+        String[] user = TestHost.newUser();
+        TestHost.storeLogin(user[0], user[1]);
+        MainActivity main = (MainActivity) TestHost.follow(TestHost.launch());
+        main.findViewById(R.id.setting_menu).performClick();
         TestHost.waitFor("the settings", () -> main.findViewById(R.id.layout_save) != null);
         return main;
     }

@@ -41,6 +41,9 @@ public class TradeNewFragmentTest {
         TestHost.tap(gbpusd.findViewById(R.id.layout_parent));
         assertEquals(View.VISIBLE, gbpusd.findViewById(R.id.child).getVisibility());
         assertEquals("0.5", ((TextView) gbpusd.findViewById(R.id.text_lot)).getText().toString());
+        TestHost.tap(TestHost.row(positions, "EURUSD").findViewById(R.id.layout_parent));
+        TestHost.waitFor("only the EURUSD details", () -> TestHost.row(positions, "EURUSD").findViewById(R.id.child).isShown()
+                && !TestHost.row(positions, "GBPUSD").findViewById(R.id.child).isShown());
 
         // a refresh by a late reflection puts the list back at its top, so the button is pressed again
         TestHost.waitFor("the end of the list", () -> main.findViewById(R.id.img_scroll).performClick()
