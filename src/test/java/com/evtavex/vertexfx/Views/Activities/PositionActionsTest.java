@@ -149,7 +149,7 @@ public class PositionActionsTest {
                 return ((EditText) manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.number_counter)).length() > 0;
             });
             manage.findViewById(R.id.decimal_picker_tp).findViewById(R.id.number_counter).performClick();
-            manage.findViewById(R.id.decimal_picker_sl).findViewById(R.id.add_btn).performClick();
+            manage.findViewById(R.id.decimal_picker_amount).findViewById(R.id.add_btn).performClick();
             manage.findViewById(R.id.layout_manage).performClick();
             TestHost.waitFor("the SL/TP order", manage::isFinishing);
             TestHost.waitFor("the stop loss in the position's row", () -> !"null".equals(
