@@ -44,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -348,7 +349,7 @@ public class TestHost {
         return out;
     }
 
-    /** Destroys the activities started and clears the app's static state for the next run. */
+    /** Destroys the activities started and clears the app's static state and the locale for the next run. */
     public static void finish() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
@@ -370,6 +371,7 @@ public class TestHost {
             MainActivity.scheduleTaskExecutorLiveTick.shutdownNow();
             MainActivity.scheduleTaskExecutorLiveTick = null;
         }
+        Locale.setDefault(Locale.US);
         Constants.isLogin = false;
         Constants.login = false;
         Constants.isFromSplash = false;

@@ -155,7 +155,6 @@ public class PositionActionsTest {
             TestHost.waitFor("the stop loss in the position's row", () -> !"null".equals(
                     ((TextView) TestHost.ticket(positions, id).findViewById(R.id.text_sl_amount)).getText().toString()));
         }
-        Locale.setDefault(Locale.US);
 
         main.findViewById(R.id.layout_open_order).performClick();
         RecyclerView pending = main.findViewById(R.id.openOrderList);

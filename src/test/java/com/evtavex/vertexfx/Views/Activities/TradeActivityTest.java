@@ -52,7 +52,6 @@ public class TradeActivityTest {
         assertEquals("1", amount.getText().toString());
         trade.findViewById(R.id.decimal_picker_amount).findViewById(R.id.add_btn).performClick();
         assertEquals("1.1", amount.getText().toString());
-        Locale.setDefault(Locale.US);
         amount.setText(".");
         trade.findViewById(R.id.layout_buy).performClick();
         TestHost.waitFor("the refusal of no number", () -> "Amount cannot be empty".equals(TestHost.snackbar(trade)));
