@@ -341,12 +341,12 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                             List<OpenPositionPojo.D> rows = new ArrayList<>();
                             List<String> uniquePositionlist = new ArrayList<>();
                             for (int i = 0; i < openPositionlist.size(); i++) {
-                                OpenPositionPojo.D _list = openPositionlist.get(i);
+                                OpenPositionPojo.D position = openPositionlist.get(i);
                                 OpenPositionPojo openPositionPojo = new OpenPositionPojo();
-                                OpenPositionPojo.D __list = openPositionPojo.new D();
+                                OpenPositionPojo.D netPosition = openPositionPojo.new D();
 
-                                String symbol = _list.getSymbol();
-                                String buysell = _list.getBuySell();
+                                String symbol = position.getSymbol();
+                                String buysell = position.getBuySell();
 
                                 // The key is symbol plus "/" plus side, so a buy and a sell on one
                                 // symbol become two rows. Only the first occurrence of each key
@@ -363,18 +363,18 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                                     int counter = 0;
                                     for (int k = i; k < openPositionlist.size(); k++) {
 
-                                        OpenPositionPojo.D openPositionPojo1 = openPositionlist.get(k);
-                                        if (_list.getSymbol().equalsIgnoreCase(openPositionPojo1.getSymbol()) && _list.getBuySell().equalsIgnoreCase(openPositionPojo1.getBuySell())) {
+                                        OpenPositionPojo.D other = openPositionlist.get(k);
+                                        if (position.getSymbol().equalsIgnoreCase(other.getSymbol()) && position.getBuySell().equalsIgnoreCase(other.getBuySell())) {
                                             counter = counter + 1;
 
                                             // Each field must parse as a number, or the background
                                             // task throws. Example: two buys of 1.0 at 1.1000 and
                                             // 1.1020 give amount 2.0 and openAverage 1.1010.
-                                            amount = amount + Double.parseDouble(openPositionPojo1.getAmount());
-                                            commission = commission + Double.parseDouble(openPositionPojo1.getCommission());
-                                            interest = interest + Double.parseDouble(openPositionPojo1.getInterest());
-                                            pl = pl + Double.parseDouble(openPositionPojo1.getProfitLoss());
-                                            openprice = openprice + Double.parseDouble(openPositionPojo1.getOpenPrice());
+                                            amount = amount + Double.parseDouble(other.getAmount());
+                                            commission = commission + Double.parseDouble(other.getCommission());
+                                            interest = interest + Double.parseDouble(other.getInterest());
+                                            pl = pl + Double.parseDouble(other.getProfitLoss());
+                                            openprice = openprice + Double.parseDouble(other.getOpenPrice());
 
                                         }
                                     }
@@ -384,22 +384,22 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                                     double openAverage = openprice / counter;
                                     Log.d("val", "Average Open price" + openAverage);
 
-                                    __list.setAmount(String.valueOf(amount));
-                                    __list.setCommission(String.valueOf(commission));
+                                    netPosition.setAmount(String.valueOf(amount));
+                                    netPosition.setCommission(String.valueOf(commission));
                                     // Interest is averaged over the merged positions, while
                                     // amount, commission and P/L are summed.
-                                    __list.setInterest(String.valueOf(interest / counter));
-                                    __list.setProfitLoss(String.valueOf(pl));
-                                    __list.setOpenPrice(String.valueOf(openAverage));
-                                    __list.setSymbolName(_list.getSymbolName());
-                                    __list.setBuySell(_list.getBuySell());
+                                    netPosition.setInterest(String.valueOf(interest / counter));
+                                    netPosition.setProfitLoss(String.valueOf(pl));
+                                    netPosition.setOpenPrice(String.valueOf(openAverage));
+                                    netPosition.setSymbolName(position.getSymbolName());
+                                    netPosition.setBuySell(position.getBuySell());
                                     // Current price, name, pip location and delivery are copied
                                     // from the first position with this key.
-                                    __list.setCurrentPrice(_list.getCurrentPrice());
-                                    __list.setSymbol(_list.getSymbol());
-                                    __list.setPipLocation(_list.getPipLocation());
-                                    __list.setDelivery(_list.isDelivery());
-                                    rows.add(__list);
+                                    netPosition.setCurrentPrice(position.getCurrentPrice());
+                                    netPosition.setSymbol(position.getSymbol());
+                                    netPosition.setPipLocation(position.getPipLocation());
+                                    netPosition.setDelivery(position.isDelivery());
+                                    rows.add(netPosition);
                                 }
 
                             }
