@@ -23,8 +23,8 @@ public class ManagePositionViewModel extends AndroidViewModel {
     /**
      * setValue must be called on the main thread.
      */
-    public void selectManagePosition(ManagePositionPojo ManagePositionPojo){
-        ManagePosition.setValue(ManagePositionPojo);
+    public void selectManagePosition(ManagePositionPojo managePositionPojo){
+        ManagePosition.setValue(managePositionPojo);
     }
 
     public ManagePositionViewModel(@NonNull Application application) {

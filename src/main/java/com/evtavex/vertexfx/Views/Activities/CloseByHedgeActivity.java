@@ -157,10 +157,7 @@ public class CloseByHedgeActivity extends BaseActivity implements View.OnClickLi
             Collections.sort(OpenPositionlistNew, new Comparator<OpenPositionPojo.D>() {
                 @Override
                 public int compare(OpenPositionPojo.D lhs, OpenPositionPojo.D rhs) {
-                    String crossProdValue1 = lhs.getAmount();
-                    String crossProdValue2 = rhs.getAmount();
-
-                    return Double.compare(Double.parseDouble(crossProdValue1), Double.parseDouble(crossProdValue2));
+                    return Double.compare(Double.parseDouble(lhs.getAmount()), Double.parseDouble(rhs.getAmount()));
                 }
             });
 

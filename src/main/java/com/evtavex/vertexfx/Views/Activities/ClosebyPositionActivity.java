@@ -184,16 +184,16 @@ public class ClosebyPositionActivity extends BaseActivity implements View.OnClic
 
         clObserver = new Observer<CloseOrderPojo>() {
             @Override
-            public void onChanged(@Nullable CloseOrderPojo loginPojo) {
+            public void onChanged(@Nullable CloseOrderPojo closeOrderPojo) {
                 // Hides the progress dialog before parsing so it closes even when the response is
                 // an error.
                 HideDialog();
                 try {
-                    Object json = new JSONTokener(loginPojo.getD()).nextValue();
+                    Object json = new JSONTokener(closeOrderPojo.getD()).nextValue();
                     if (json instanceof JSONArray) {
                         Type listType = new TypeToken<ArrayList<String>>() {
                         }.getType();
-                        response = new Gson().fromJson(loginPojo.getD(), listType);
+                        response = new Gson().fromJson(closeOrderPojo.getD(), listType);
 
                         // A positive first element means the close succeeded and the screen
                         // finishes; zero or negative is an error code.

@@ -187,13 +187,13 @@ public class EditSymbolsActivity extends BaseActivity {
                         if (d.getType().equalsIgnoreCase("2")) {
                             continue;
                         } else {
-                            Type listType1 = new TypeToken<ArrayList<String>>() {
+                            Type savedSymbolsType = new TypeToken<ArrayList<String>>() {
                             }.getType();
                             if (list_saved != null) {
                                 // The saved list is parsed again for every symbol that passes the
                                 // filter. The result is the same each time, so this could move
                                 // above the loop without changing behaviour.
-                                savedSymbols = new Gson().fromJson(list_saved, listType1);
+                                savedSymbols = new Gson().fromJson(list_saved, savedSymbolsType);
                                 Log.d("Selected_symbols","get from preferance"+ new Gson().toJson(savedSymbols));
                                 // A symbol is shown ticked only when its id is in the saved list.
                                 // Ids that are saved but missing from the response are simply

@@ -406,9 +406,9 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
                     // The result code arrives either as a JSON array of strings or as a single value
                     Object json = new JSONTokener(managePositionPojo.getD()).nextValue();
                     if (json instanceof JSONArray) {
-                        Type dailyProductType = new TypeToken<ArrayList<String>>() {
+                        Type listType = new TypeToken<ArrayList<String>>() {
                         }.getType();
-                        response = new Gson().fromJson(managePositionPojo.getD(), dailyProductType);
+                        response = new Gson().fromJson(managePositionPojo.getD(), listType);
                         System.out.println("Response :" + response.get(0));
                         System.out.println("Response is array");
                         // A positive code means the change was accepted and the screen closes.
@@ -498,11 +498,11 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
      */
     public void IncrementFunc(EditText editText, Double precision, Double min_value, Double max_value, Double default_value) {
         int decimal = (int) abs(precision);
-        double aPlus = 1.0 * pow(10.0, precision);
+        double step = pow(10.0, precision);
         if (editText.getText().toString().isEmpty()) {
             setValueToText(editText, String.valueOf(default_value), decimal, min_value, max_value);
         } else {
-            double value = Double.parseDouble(editText.getText().toString()) + aPlus;
+            double value = Double.parseDouble(editText.getText().toString()) + step;
             setValueToText(editText, String.valueOf(value), decimal, min_value, max_value);
         }
     }
@@ -513,11 +513,11 @@ public class ManagePositionActivity extends BaseActivity implements View.OnClick
      */
     public void DecrementFunc(EditText editText, Double precision, Double min_value,Double max_value, Double default_value) {
         int decimal = (int) abs(precision);
-        double aPlus = 1.0 * pow(10.0, precision);
+        double step = pow(10.0, precision);
         if (editText.getText().toString().isEmpty()) {
             setValueToText(editText, String.valueOf(default_value), decimal, min_value, max_value);
         } else {
-            double value = Double.parseDouble(editText.getText().toString()) - aPlus;
+            double value = Double.parseDouble(editText.getText().toString()) - step;
             setValueToText(editText, String.valueOf(value), decimal, min_value, max_value);
 
         }

@@ -61,7 +61,7 @@ public class ModifyOrdersActivity extends BaseActivity implements View.OnClickLi
     TextView ordered_open_price;
 
     UpdateOderViewModel viewModel;
-    Observer clObserver;
+    Observer updateOrderObserver;
     List<String> response = new ArrayList<>();
 
     @Override
@@ -298,23 +298,23 @@ public class ModifyOrdersActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void observeUpdateOrder(UpdateOderViewModel viewModel) {
-        clObserver = new Observer<UpdateOderPojo>() {
+        updateOrderObserver = new Observer<UpdateOderPojo>() {
             @Override
-            public void onChanged(@Nullable UpdateOderPojo closeOrderPojo) {
+            public void onChanged(@Nullable UpdateOderPojo updateOrderPojo) {
                 HideDialog();
                 // The result in getD() is either a JSON array whose first element is a numeric
                 // code, or a single scalar code. A null result is ignored and the screen stays
                 // open.
-                if (closeOrderPojo.getD() != null) {
+                if (updateOrderPojo.getD() != null) {
                     try {
 
-                        Object json = new JSONTokener(closeOrderPojo.getD()).nextValue();
+                        Object json = new JSONTokener(updateOrderPojo.getD()).nextValue();
 
                         if (json instanceof JSONArray) {
 
                             Type listType = new TypeToken<ArrayList<String>>() {
                             }.getType();
-                            response = new Gson().fromJson(closeOrderPojo.getD(), listType);
+                            response = new Gson().fromJson(updateOrderPojo.getD(), listType);
 
                             // In the array form, only a code above zero closes the screen. Zero or
                             // below is treated as an error, and -201 opens the session dialog
@@ -359,7 +359,7 @@ public class ModifyOrdersActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        viewModel.getUpdateOder().observe(this,clObserver);
+        viewModel.getUpdateOder().observe(this,updateOrderObserver);
 
     }
 

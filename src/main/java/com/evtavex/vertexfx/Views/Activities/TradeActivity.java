@@ -94,7 +94,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
     View view;
     CardView card_market;
     public Observer liveTickObserver;
-    public Observer deliveryObserver;
+    public Observer chartObserver;
 
 
     @Override
@@ -755,7 +755,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         int pip = (int) Math.abs(pipLoc);
         // The step is 10 raised to pipLoc. For example, pipLoc -4 gives 0.0001 with 4 decimals,
         // and the amount stepper's -1 gives 0.1 with 1 decimal.
-        double increment = 1.0 * Math.pow(10, pipLoc);
+        double increment = Math.pow(10, pipLoc);
         // An empty field is filled with the clamped default instead of being stepped.
         if (editText.getText().toString().isEmpty()) {
             setValueToText(editText, String.valueOf(defaultValue), pip, min, max);
@@ -774,7 +774,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         int pip = (int) Math.abs(pipLoc);
         // The step size and the empty-field handling are the same as in IncrementFunc, except that
         // the step is subtracted.
-        double increment = 1.0 * Math.pow(10, pipLoc);
+        double increment = Math.pow(10, pipLoc);
         if (editText.getText().toString().isEmpty()) {
             setValueToText(editText, String.valueOf(defaultValue), pip, min, max);
         } else {
@@ -806,23 +806,23 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void observeChart(ChartScrollDataViewModel chartScrollDataViewModel) {
-        deliveryObserver = new Observer<ChartScrollDataPojo>() {
+        chartObserver = new Observer<ChartScrollDataPojo>() {
             @Override
-            public void onChanged(@Nullable ChartScrollDataPojo DeliverPojo) {
+            public void onChanged(@Nullable ChartScrollDataPojo chartScrollDataPojo) {
 
-                Log.d("Chart", "Delivery Array" + new Gson().toJson(DeliverPojo.getD()));
+                Log.d("Chart", "Delivery Array" + new Gson().toJson(chartScrollDataPojo.getD()));
 
                 Object o = null;
                 try {
-                    o = new JSONTokener(DeliverPojo.getD()).nextValue();
+                    o = new JSONTokener(chartScrollDataPojo.getD()).nextValue();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (o instanceof JSONArray) {
                     try {
-                        Type DealerPojo = new TypeToken<ArrayList<ChartScrollDataPojo.D>>() {
+                        Type listType = new TypeToken<ArrayList<ChartScrollDataPojo.D>>() {
                         }.getType();
-                        ChartScrollDatalist = new Gson().fromJson(DeliverPojo.getD(), DealerPojo);
+                        ChartScrollDatalist = new Gson().fromJson(chartScrollDataPojo.getD(), listType);
                         // A first element with SymID of 0 or below is read as an error code, not
                         // as a bar. An empty array throws here and is only logged.
                         if (ChartScrollDatalist.get(0).getSymID() > 0) {
@@ -914,7 +914,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         };
-        chartScrollDataViewModel.getChartScrollDataResponse().observe(TradeActivity.this, deliveryObserver);
+        chartScrollDataViewModel.getChartScrollDataResponse().observe(TradeActivity.this, chartObserver);
     }
 
     public void observeLiveTicks(LiveMarketViewModel viewModel) {
@@ -997,18 +997,18 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
     public void observeOrder(OrderViewModel orderViewModel) {
         orderViewModel.getOrder().observe(TradeActivity.this, new Observer<OrderPojo>() {
             @Override
-            public void onChanged(@Nullable OrderPojo OrderPojo) {
+            public void onChanged(@Nullable OrderPojo orderPojo) {
                 // The progress dialog is hidden first, so it closes even when parsing below fails;
                 // such a failure is shown as a failed request.
                 HideDialog();
                 try {
-                    System.out.println("Order Response :" + new Gson().toJson(OrderPojo));
+                    System.out.println("Order Response :" + new Gson().toJson(orderPojo));
 
-                    Object json = new JSONTokener(OrderPojo.getD()).nextValue();
+                    Object json = new JSONTokener(orderPojo.getD()).nextValue();
                     if (json instanceof JSONArray) {
-                        Type userList = new TypeToken<ArrayList<String>>() {
+                        Type listType = new TypeToken<ArrayList<String>>() {
                         }.getType();
-                        orderResponse = new Gson().fromJson(OrderPojo.getD(), userList);
+                        orderResponse = new Gson().fromJson(orderPojo.getD(), listType);
                         System.out.println("Order Response :" + orderResponse.get(0));
                         System.out.println("Order Response is array");
                         // A positive first element is the new position id. The screen then closes,

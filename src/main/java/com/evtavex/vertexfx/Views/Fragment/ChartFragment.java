@@ -71,7 +71,7 @@ public class ChartFragment extends Fragment {
     SessionData session;
     NewTickPojo newTickPojo;
     List<NewTickPojo.Symbol> LiveNewTicks = new ArrayList<>();
-    public Observer deliveryObserver, liveTickObserver;
+    public Observer chartObserver, liveTickObserver;
     long barTime, epoch;
     double old_bid = 0.0;
     double new_bid = 0.0;
@@ -195,11 +195,10 @@ public class ChartFragment extends Fragment {
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 callback.callback("Android invoked from JS");
                 Log.d("chart", "Symbol Info" + new Gson().toJson(data));
-                SymbolInf symbolInf;
-                symbolInf = new Gson().fromJson(new Gson().toJson(data), SymbolInf.class);
+                SymbolInf symbolInf = new Gson().fromJson(new Gson().toJson(data), SymbolInf.class);
                 SymbolInf.NameValuePairs_ nameValuePairs = symbolInf.getNameValuePairs().getSymbolInfo().getNameValuePairs();
-                String resoluton = nameValuePairs.getResolution();
-                Log.d("chart", "Resolution" + resoluton);
+                String resolution = nameValuePairs.getResolution();
+                Log.d("chart", "Resolution" + resolution);
                 // When the page's symbol is found in the market list, symbol, id and pip switch to
                 // it. The id is what live ticks are matched against.
                 for (int i = 0; i < MarketFragment.LiveMarketListSymbols.size(); i++) {
@@ -210,7 +209,7 @@ public class ChartFragment extends Fragment {
                         pip = Integer.parseInt(MarketFragment.LiveMarketListSymbols.get(i).getPipLocation());
                     }
                 }
-                getChartData(symbol, resoluton);
+                getChartData(symbol, resolution);
             }
         });
         webview.registerHandler("UserInput", new WVJBWebView.WVJBHandler() {
@@ -252,10 +251,9 @@ public class ChartFragment extends Fragment {
                 System.out.println("Current time => " + date);
                 Date date1 = myCalendar.getTime();
                 String dateOut = new SimpleDateFormat("dd/MM/yyyy").format(date1);
-                SymbolInf symbolInf;
-                symbolInf = new Gson().fromJson(new Gson().toJson(data), SymbolInf.class);
+                SymbolInf symbolInf = new Gson().fromJson(new Gson().toJson(data), SymbolInf.class);
                 SymbolInf.NameValuePairs_ nameValuePairs = symbolInf.getNameValuePairs().getSymbolInfo().getNameValuePairs();
-                String resoluton = nameValuePairs.getRefreshTime();
+                String refreshTime = nameValuePairs.getRefreshTime();
                 BarPojo barPojo = new BarPojo();
                 barPojo.setClose(cClose);
                 barPojo.setHigh(cHigh);
@@ -265,7 +263,7 @@ public class ChartFragment extends Fragment {
                 // The refresh time from the page is added as-is to barTime, so it must be in the
                 // same unit as the candle timestamps. A non-numeric value throws out of the
                 // handler. Before the history has set barTime it stays 0.
-                barTime = barTime + (barTime > 0 ? Long.parseLong(resoluton) : 0);
+                barTime = barTime + (barTime > 0 ? Long.parseLong(refreshTime) : 0);
                 barPojo.setTime(barTime);
                 // Nothing is sent until a tick has filled all four candle values after the last
                 // reset.
@@ -341,13 +339,13 @@ public class ChartFragment extends Fragment {
 
     public void observeChart(ChartScrollDataViewModel viewModel) {
 
-        deliveryObserver = new Observer<ChartScrollDataPojo>() {
+        chartObserver = new Observer<ChartScrollDataPojo>() {
             @Override
-            public void onChanged(@Nullable ChartScrollDataPojo deliveryResults) {
-                Log.d("Chart", "Delivery Array" + new Gson().toJson(deliveryResults.getD()));
+            public void onChanged(@Nullable ChartScrollDataPojo chartScrollDataPojo) {
+                Log.d("Chart", "Delivery Array" + new Gson().toJson(chartScrollDataPojo.getD()));
                 Object json;
                 try {
-                    json = new JSONTokener(deliveryResults.getD()).nextValue();
+                    json = new JSONTokener(chartScrollDataPojo.getD()).nextValue();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     json = null;
@@ -356,9 +354,9 @@ public class ChartFragment extends Fragment {
                 // JSONTokener tells the two apart before Gson parses the array.
                 if (json instanceof JSONArray) {
                     try {
-                        Type REVIEW_TYPE = new TypeToken<ArrayList<ChartScrollDataPojo.D>>() {
+                        Type listType = new TypeToken<ArrayList<ChartScrollDataPojo.D>>() {
                         }.getType();
-                        ChartScrollDatalist = new Gson().fromJson(deliveryResults.getD(),REVIEW_TYPE);
+                        ChartScrollDatalist = new Gson().fromJson(chartScrollDataPojo.getD(),listType);
 
                         // A first entry with a SymID above zero means real data. Otherwise that
                         // SymID is treated as an error code for the whole reply.
@@ -445,13 +443,13 @@ public class ChartFragment extends Fragment {
 
                 } else {
                     // The error code may arrive quoted; a reply that is no code reads as 0.
-                    int obj = LoginActivity.code(deliveryResults.getD());
+                    int errorCode = LoginActivity.code(chartScrollDataPojo.getD());
                     // -201 opens the session dialog instead of a snackbar.
-                    if (obj == -201) {
+                    if (errorCode == -201) {
                         ((MainActivity) getActivity()).showSessionDialog();
 
                     } else {
-                        String Error = ((MainActivity) (getActivity())).errorCodes(obj);
+                        String Error = ((MainActivity) (getActivity())).errorCodes(errorCode);
                         ((MainActivity) (getActivity())).showSnackbar(Error);
 
                     }
@@ -461,7 +459,7 @@ public class ChartFragment extends Fragment {
         };
         // The observer is tied to the activity's lifecycle, not the fragment's, so it keeps
         // receiving while the activity lives.
-        viewModel.getChartScrollDataResponse().observe(getActivity(), deliveryObserver);
+        viewModel.getChartScrollDataResponse().observe(getActivity(), chartObserver);
     }
 
     public void observeLiveTicks(LiveMarketViewModel viewModel) {

@@ -59,7 +59,7 @@ import org.json.JSONTokener;
 public class HistoryFragment extends Fragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
     private OnFragmentInteractionListener mListener;
     HistoryViewModel historyViewModel;
-    Observer llistobserver;
+    Observer historyObserver;
     SessionData sessionData;
     View view;
     LinearLayout layout_day, layout_week, layout_month, layout_custom, layout_all;
@@ -268,7 +268,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, D
     }
 
     public void getHistoryList(String frmDate, String toDate, boolean isPagination, int days) {
-        if ((MainActivity) getActivity() != null)
+        if (getActivity() != null)
             ((MainActivity) getActivity()).ShowDialog("Loading history");
 
         // A fresh request drops earlier entries before asking; a paged request keeps them so the
@@ -287,11 +287,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, D
         // a bare value. In an array, the first entry's ticket acts as a status: -1200 means this
         // page is followed by more, a positive ticket means the last or only page, and zero or a
         // negative value is an error code.
-        llistobserver = new Observer<HistoryPojo>() {
+        historyObserver = new Observer<HistoryPojo>() {
             @Override
-            public void onChanged(@Nullable HistoryPojo livemarketdatamodel) {
+            public void onChanged(@Nullable HistoryPojo historyPojo) {
                 // The loading dialog is closed first so it goes away even if parsing below throws.
-                if ((MainActivity) getActivity() != null)
+                if (getActivity() != null)
                     ((MainActivity) getActivity()).HideDialog();
 
                 Log.d("val_list", "limit" + limit);
@@ -301,15 +301,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, D
                     try {
                         // getD() may be a quoted number rather than an array; nextValue tells the
                         // two apart.
-                        json = new JSONTokener(livemarketdatamodel.getD()).nextValue();
+                        json = new JSONTokener(historyPojo.getD()).nextValue();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     if (json instanceof JSONArray) {
                         Type listType = new TypeToken<ArrayList<HistoryPojo.D>>() {}.getType();
                         System.out.println("HISTORY LIST SIZE Before :" + Historylist.size());
-                        List<HistoryPojo.D> newlist = new ArrayList<>();
-                        newlist = new Gson().fromJson(livemarketdatamodel.getD(), listType);
+                        List<HistoryPojo.D> newlist = new Gson().fromJson(historyPojo.getD(), listType);
                         Log.d("val_list", "Ticket ID :" + newlist.get(0).getTicket());
                         Log.d("val_list", "List Size before"+ Historylist.size());
                         // newlist.get(0) assumes a non-empty array; an empty one throws and is
@@ -388,7 +387,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, D
         };
         // Bound to the activity's lifecycle, not the view's, so each new observeHistoryList call
         // adds another observer that stays active while the activity lives.
-        historyViewModel.getHistoryResponse().observe(getActivity(), llistobserver);
+        historyViewModel.getHistoryResponse().observe(getActivity(), historyObserver);
 
     }
 
