@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
     public static List<PLObject> PL = new ArrayList<>();
     ReflectionFlagPojo.D reflectionObject;
     List<String> accountRef;
-    public static com.evtavex.vertexfx.ViewModels.ReflectionFlagViewModel reflectionFlagViewModel;
+    public static ReflectionFlagViewModel reflectionFlagViewModel;
     public static LiveMarketViewModel liveMarketViewModel;
     public static PLViewModel plViewModel;
     OrderViewModel orderViewModel;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
     TextView text_balance, text_equity, text_free_margin, text_margin_level, text_account, text_credit, text_floating;
     boolean isDrawerShown, isDialogShown;
     String login, auto_login;
-    public static int value;
+    public static int frequency;
     TextView tvMToolText;
     Dialog dialog;
     FragmentManager fragmentManager;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
 
     /**
      * Starts the shared quote poller only once, because the executor is static and kept alive
-     * until onDestroy. The period is "value", read from the session in onCreate. A value of zero
+     * until onDestroy. The period is "frequency", read from the session in onCreate. A value of zero
      * or less makes scheduleAtFixedRate throw IllegalArgumentException, and calling this before
      * onCreate sets the value leaves it at 0.
      */
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                         ProjectRepositoryWithoutLogin.getInstance().getLiveTicks(liveMarketViewModel);
 
                 }
-            }, 0, value, TimeUnit.MILLISECONDS);
+            }, 0, frequency, TimeUnit.MILLISECONDS);
 
         }
     }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
         session = new SessionData(this);
         // This must be read before startLiveTicks, which is called below and again in onResume,
         // because the tick period comes from this value.
-        value = session.getObjectAsInteger("frequency");
+        frequency = session.getObjectAsInteger("frequency");
 
         // The "auto login" entry must exist before the string comparison, otherwise
         // equalsIgnoreCase would be called on null. The same check comes first in each click

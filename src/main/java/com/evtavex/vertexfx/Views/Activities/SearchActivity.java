@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity {
 
     // This method is called to get the Live Market List
     public void observeLiveMarketList(LiveMarketViewModel viewModel) {
-        viewModel.getLiveMarketJsonString().observe(SearchActivity.this, new androidx.lifecycle.Observer<LivemarketPojo>() {
+        viewModel.getLiveMarketJsonString().observe(SearchActivity.this, new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
                 System.out.println("Live Market List Response from Search Activity: " + livemarketPojo.getD());
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity {
 
     // Applies incoming ticks to the listed symbols and colours price changes
     public void observeLiveTicks(LiveMarketViewModel viewModel) {
-        liveTickObserver = new androidx.lifecycle.Observer<LivemarketPojo>() {
+        liveTickObserver = new Observer<LivemarketPojo>() {
             @Override
             public void onChanged(@Nullable LivemarketPojo livemarketPojo) {
                 // A reply of five characters or fewer is an error code, not ticks.
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity {
 
     // Added to generate the order and display the message response
     public void observeOrder(OrderViewModel viewModel) {
-        viewModel.getOrder().observe(SearchActivity.this, new androidx.lifecycle.Observer<OrderPojo>() {
+        viewModel.getOrder().observe(SearchActivity.this, new Observer<OrderPojo>() {
             @Override
             public void onChanged(@Nullable OrderPojo orderPojo) {
                 HideDialog();

@@ -30,12 +30,12 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class SplashScreenActivity extends BaseActivity {
-    int value;
+    int frequency;
     SessionData session;
     String login, auto_login, isTouchEnabled;
     FingerprintManager fingerprintManager = null;
     int showFingerAuth = 0;
-    private static LogInViewModel viewModel1;
+    private static LogInViewModel viewModel;
     Object json;
     LoginPojo.D logIn;
     ServerListPojo server;
@@ -49,7 +49,7 @@ public class SplashScreenActivity extends BaseActivity {
         if (server != null) {
             Constants.MainURL = server.getDomainHostedUrl();
         }
-        viewModel1 = ViewModelProviders.of(this).get(LogInViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(LogInViewModel.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         }
@@ -74,12 +74,12 @@ public class SplashScreenActivity extends BaseActivity {
                     showFingerAuth = 1;
                     Constants.isLogin = true;
                     ProjectRepository.getInstance().userLogIn(session.getObjectAsString("username"), session.getObjectAsString("password"),
-                            viewModel1, this);
+                            viewModel, this);
                 } else {
                     showFingerAuth = 0;
                     Constants.isLogin = true;
                     ProjectRepository.getInstance().userLogIn(session.getObjectAsString("username"), session.getObjectAsString("password"),
-                            viewModel1, this);
+                            viewModel, this);
                 }
             } else {
                 showFingerAuth = 0;
@@ -91,21 +91,20 @@ public class SplashScreenActivity extends BaseActivity {
             }
         }
 
-        value = session.getObjectAsInteger("frequency");
-        if (value == 0) {
+        frequency = session.getObjectAsInteger("frequency");
+        if (frequency == 0) {
             session.setObjectAsInteger("frequency", 500);
         }
     }
 
     private void observeViewModel() {
-        viewModel1.getLogin().observe(this, new Observer<LoginPojo>() {
+        viewModel.getLogin().observe(this, new Observer<LoginPojo>() {
             @Override
             public void onChanged(@Nullable LoginPojo loginPojo) {
 
                 Object json = null;
                 try {
-                    String jsonterosstring = loginPojo.getD();
-                    json = new JSONTokener(jsonterosstring).nextValue();
+                    json = new JSONTokener(loginPojo.getD()).nextValue();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -114,7 +113,7 @@ public class SplashScreenActivity extends BaseActivity {
                     if (logIn.getUserId() > 0) {
                         Constants.commCalcType = Integer.parseInt(logIn.getCommCalcType());
                         session.setObjectAsInteger("comm", Integer.parseInt(logIn.getCommCalcType()));
-                        ProjectRepository.getInstance().getClient(viewModel1, SplashScreenActivity.this);
+                        ProjectRepository.getInstance().getClient(viewModel, SplashScreenActivity.this);
                     } else {
                         ProjectRepository.getInstance().HideDialog();
                         if (logIn.getUserId() == -1 || logIn.getUserId() == -207) {
@@ -141,14 +140,13 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void observeClient() {
-        viewModel1.getClient().observe(this, new Observer<ClientPojo>() {
+        viewModel.getClient().observe(this, new Observer<ClientPojo>() {
             @Override
             public void onChanged(@Nullable ClientPojo clientPojo) {
                 System.out.println("Client" + clientPojo.getD());
                 Object json = null;
                 try {
-                    String jsonterosstring = clientPojo.getD();
-                    json = new JSONTokener(jsonterosstring).nextValue();
+                    json = new JSONTokener(clientPojo.getD()).nextValue();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -267,13 +265,12 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     private void observeAccount() {
-        viewModel1.getAccounts().observe(this, new Observer<AccountPojo>() {
+        viewModel.getAccounts().observe(this, new Observer<AccountPojo>() {
             @Override
             public void onChanged(@Nullable AccountPojo accountPojo) {
 
                 try {
-                    String jsonterosstring = accountPojo.getD();
-                    json = new JSONTokener(jsonterosstring).nextValue();
+                    json = new JSONTokener(accountPojo.getD()).nextValue();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

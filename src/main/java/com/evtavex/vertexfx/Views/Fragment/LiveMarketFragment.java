@@ -309,12 +309,12 @@ public class LiveMarketFragment extends Fragment implements View.OnClickListener
                                             // and shown in a snackbar.
                                             if (statusCode == -201) {
 
-                                                if (((MainActivity) getActivity()) != null)
+                                                if (getActivity() != null)
                                                     ((MainActivity) getActivity()).showSessionDialog();
                                             } else {
-                                                if (((MainActivity) getActivity()) != null) {
-                                                    String msg1 = ((MainActivity) getActivity()).errorCodes(statusCode);
-                                                    ((MainActivity) getActivity()).showSnackbar(msg1);
+                                                if (getActivity() != null) {
+                                                    String errorMsg = ((MainActivity) getActivity()).errorCodes(statusCode);
+                                                    ((MainActivity) getActivity()).showSnackbar(errorMsg);
                                                 }
 
                                             }

@@ -159,8 +159,7 @@ public class MarketFragment extends Fragment {
                }
             }
             if(foundStatus) {
-                LiveMarketFragment fragment = new LiveMarketFragment();
-                fragment = LiveMarketFragment.newInstance(LiveMarketListGroups.get(i).getiD());
+                LiveMarketFragment fragment = LiveMarketFragment.newInstance(LiveMarketListGroups.get(i).getiD());
                 FragmentList.add(fragment);
                 adapter.addFrag(fragment, pagerLists.get(i));
             }

@@ -441,7 +441,7 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
             public void onChanged(@Nullable CloseOrderPojo closeOrderPojo) {
                 // Runs before parsing so the progress dialog closes even when the body fails to
                 // parse.
-                if (((MainActivity)getActivity()) != null) {
+                if (getActivity() != null) {
                     ((MainActivity)getActivity()).HideDialog();
                 }
                 try {
