@@ -75,22 +75,22 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
     @Override
     public void onBindViewHolder(NetTradeListAdapter.MyViewHolder holder, final int position) {
         try {
-            OpenPositionPojo.D openList = OpenList.get(position);
+            OpenPositionPojo.D item = OpenList.get(position);
 
             // The minus sign is stripped, so "-5" and "5" both give 5 decimal places; a
             // non-numeric value throws and is caught below. A row without one rounds to 0.
-            if (openList.getPipLocation() != null) {
-                if (openList.getPipLocation().contains("-"))
-                    pip = Integer.parseInt(openList.getPipLocation().replace("-", ""));
+            if (item.getPipLocation() != null) {
+                if (item.getPipLocation().contains("-"))
+                    pip = Integer.parseInt(item.getPipLocation().replace("-", ""));
                 else
-                    pip = Integer.parseInt(openList.getPipLocation());
+                    pip = Integer.parseInt(item.getPipLocation());
             } else {
                 pip = 0;
             }
 
             // Only delivery rows can be picked: others keep their layout space with an invisible
             // checkbox and a disabled tap area.
-            if (openList.isDelivery()) {
+            if (item.isDelivery()) {
                 holder.select_item.setVisibility(View.VISIBLE);
                 holder.layout_check.setEnabled(true);
             } else {
@@ -98,23 +98,23 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
                 holder.layout_check.setEnabled(false);
             }
 
-            holder.txt_symbol.setText(openList.getSymbolName());
+            holder.txt_symbol.setText(item.getSymbolName());
 
             // Only "1" means buy, in any case; every other non-null value shows as sell, and a
             // null value leaves the recycled label unchanged.
-            if (openList.getBuySell() != null) {
-                if (openList.getBuySell().equalsIgnoreCase("1")) {
+            if (item.getBuySell() != null) {
+                if (item.getBuySell().equalsIgnoreCase("1")) {
                     holder.txt_symbol_buy.setText("Buy" + " :");
                 } else {
                     holder.txt_symbol_buy.setText("Sell" + " :");
                 }
             }
 
-            if (openList.getProfitLoss() != null) {
+            if (item.getProfitLoss() != null) {
                 // The sign is read from the raw string, not the parsed number, so "-0.00" still
                 // shows in red.
-                holder.txt_symbol_value.setText(Constants.roundOfValue(openList.getProfitLoss(), 2));
-                if (openList.getProfitLoss().contains("-")) {
+                holder.txt_symbol_value.setText(Constants.roundOfValue(item.getProfitLoss(), 2));
+                if (item.getProfitLoss().contains("-")) {
                     holder.txt_symbol_value.setTextColor(mContext.getResources().getColor(R.color.red_text));
                 } else {
 
@@ -124,17 +124,17 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
             } else {
                 holder.txt_symbol_value.setText("");
             }
-            holder.txt_symbol_value_below.setText(Constants.roundOfValue(openList.getOpenPrice(), pip) +
-                    " --> " + Constants.roundOfValue(openList.getCurrentPrice(), pip));
+            holder.txt_symbol_value_below.setText(Constants.roundOfValue(item.getOpenPrice(), pip) +
+                    " --> " + Constants.roundOfValue(item.getCurrentPrice(), pip));
 
-            holder.text_lot.setText(Constants.roundOfValue(openList.getAmount(), 2));
+            holder.text_lot.setText(Constants.roundOfValue(item.getAmount(), 2));
             // Rounded to pip digits and then forced to five decimals, so a pip of 3 with open
             // price 1.23456 shows 1.23500.
             holder.text_avg_open_price.setText(String.format("%.5f",
-                    Double.parseDouble(Constants.roundOfValue(openList.getOpenPrice(), pip))));
-            holder.text_commission.setText(String.valueOf(openList.getCommission()));
-            holder.text_current_price.setText(String.valueOf(Constants.roundOfValue(openList.getCurrentPrice(), pip)));
-            holder.text_interest_amount.setText(String.valueOf(openList.getInterest()));
+                    Double.parseDouble(Constants.roundOfValue(item.getOpenPrice(), pip))));
+            holder.text_commission.setText(String.valueOf(item.getCommission()));
+            holder.text_current_price.setText(String.valueOf(Constants.roundOfValue(item.getCurrentPrice(), pip)));
+            holder.text_interest_amount.setText(String.valueOf(item.getInterest()));
 
             // Rebinding every row after a tap is what collapses the previously expanded row.
             if (position == selectedPosition) {
@@ -167,8 +167,8 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
                 }
             });
 
-            if (openList.isHedgedisplay()) {
-                holder.hedge_txt.setText("Net Hedge : " + Constants.roundOfVaueInc(openList.getHedge(), 2));
+            if (item.isHedgedisplay()) {
+                holder.hedge_txt.setText("Net Hedge : " + Constants.roundOfVaueInc(item.getHedge(), 2));
                 holder.hedge_txt.setVisibility(View.VISIBLE);
             } else {
                 holder.hedge_txt.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
 
                             if (pressDuration < MAX_CLICK_DURATION && stayedWithinClickDistance) {
                                 // Click event has occurred
-                                mListener.onClick(position, openList);
+                                mListener.onClick(position, item);
                             }
 
                             break;
@@ -258,7 +258,7 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
 
                             if (pressDuration < MAX_CLICK_DURATION && stayedWithinClickDistance) {
                                 // Click event has occurred
-                                mListener.onClick(position, openList);
+                                mListener.onClick(position, item);
                             }
 
                             break;
@@ -284,7 +284,7 @@ public class NetTradeListAdapter extends RecyclerView.Adapter<NetTradeListAdapte
      * Called with the bound position and row data when a check area or checkbox is tapped.
      */
     public interface NetTradeItemClickListener {
-        void onClick(int position, OpenPositionPojo.D openList);
+        void onClick(int position, OpenPositionPojo.D item);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

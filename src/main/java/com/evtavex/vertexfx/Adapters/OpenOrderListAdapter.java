@@ -80,7 +80,7 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
 
     @Override
     public void onBindViewHolder(OpenOrderListAdapter.MyViewHolder holder, final int position) {
-        final OpenPositionPojo.D openList = OpenList.get(position);
+        final OpenPositionPojo.D item = OpenList.get(position);
         // One flag checks or unchecks every row; ticking a single checkbox is lost when its row is
         // rebound.
         if (!isSelectedAll)
@@ -88,10 +88,10 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
         else
             holder.select_item.setChecked(true);
 
-        holder.txt_symbol.setText(openList.getSymbolName());
+        holder.txt_symbol.setText(item.getSymbolName());
 
-        if (openList.getBuySell() != null) {
-            if (openList.getBuySell().equalsIgnoreCase("1")) {
+        if (item.getBuySell() != null) {
+            if (item.getBuySell().equalsIgnoreCase("1")) {
                 holder.txt_symbol_buy.setText("Buy" + " :");
             } else {
                 holder.txt_symbol_buy.setText("Sell" + " :");
@@ -99,10 +99,10 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
         }
 
         // The color is decided by a minus in the raw string, not by the rounded number.
-        if (openList.getProfitLoss() != null) {
-            Log.d("Adapter", "pl" + Constants.roundOfValue(openList.getProfitLoss(), 2));
-            holder.txt_symbol_value.setText(Constants.roundOfValue(openList.getProfitLoss(), 2));
-            if (openList.getProfitLoss().contains("-")) {
+        if (item.getProfitLoss() != null) {
+            Log.d("Adapter", "pl" + Constants.roundOfValue(item.getProfitLoss(), 2));
+            holder.txt_symbol_value.setText(Constants.roundOfValue(item.getProfitLoss(), 2));
+            if (item.getProfitLoss().contains("-")) {
                 holder.txt_symbol_value.setTextColor(mContext.getResources().getColor(R.color.red_text));
             } else {
                 holder.txt_symbol_value.setTextColor(mContext.getResources().getColor(R.color.green_text));
@@ -111,25 +111,25 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
         }
 
         // The prices are rounded to the pip location when there is one.
-        if (openList.getPipLocation() != null) {
-            if (openList.getPipLocation().contains("-"))
-                pip = Integer.parseInt(openList.getPipLocation().replace("-", ""));
+        if (item.getPipLocation() != null) {
+            if (item.getPipLocation().contains("-"))
+                pip = Integer.parseInt(item.getPipLocation().replace("-", ""));
             else
-                pip = Integer.parseInt(openList.getPipLocation());
-            holder.txt_symbol_value_below.setText(Constants.roundOfValue(openList.getOpenPrice(), pip) +
-                    " --> " + Constants.roundOfValue(openList.getCurrentPrice(), pip));
+                pip = Integer.parseInt(item.getPipLocation());
+            holder.txt_symbol_value_below.setText(Constants.roundOfValue(item.getOpenPrice(), pip) +
+                    " --> " + Constants.roundOfValue(item.getCurrentPrice(), pip));
         } else {
-            holder.txt_symbol_value_below.setText(openList.getOpenPrice() + " --> " + openList.getCurrentPrice());
+            holder.txt_symbol_value_below.setText(item.getOpenPrice() + " --> " + item.getCurrentPrice());
         }
 
-        holder.text_lot.setText(String.valueOf(openList.getAmount()));
-        holder.text_ids.setText(String.valueOf(openList.getID()));
+        holder.text_lot.setText(String.valueOf(item.getAmount()));
+        holder.text_ids.setText(String.valueOf(item.getID()));
         // A null commission or interest shows as "0".
-        holder.text_commission.setText(openList.getCommission() == null ? "0" : String.valueOf(openList.getCommission()));
-        holder.text_sl_amount.setText(String.valueOf(openList.getSL()));
-        holder.text_tp_amount.setText(String.valueOf(openList.getTP()));
-        holder.text_interest_amount.setText(openList.getInterest() == null ? "0" : String.valueOf(openList.getInterest()));
-        holder.text_time.setText(openList.getTime());
+        holder.text_commission.setText(item.getCommission() == null ? "0" : String.valueOf(item.getCommission()));
+        holder.text_sl_amount.setText(String.valueOf(item.getSL()));
+        holder.text_tp_amount.setText(String.valueOf(item.getTP()));
+        holder.text_interest_amount.setText(item.getInterest() == null ? "0" : String.valueOf(item.getInterest()));
+        holder.text_time.setText(item.getTime());
 
         // The child panel is visible only for the selected row while isOpen is true.
         if (position == selectedPosition) {
@@ -196,7 +196,7 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
 
                         if (pressDuration < MAX_CLICK_DURATION && stayedWithinClickDistance) {
                             // Click event has occured
-                            mListener.onClick(position, openList);
+                            mListener.onClick(position, item);
                         }
 
                         break;
@@ -281,7 +281,7 @@ public class OpenOrderListAdapter extends RecyclerView.Adapter<OpenOrderListAdap
     }
 
     public interface OpenOrderItemClickListener {
-        void onClick(int position, OpenPositionPojo.D openList);
+        void onClick(int position, OpenPositionPojo.D item);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -110,7 +110,7 @@ public class PendingOrderListAdapter extends RecyclerView.Adapter<PendingOrderLi
     @Override
     public void onBindViewHolder(final PendingOrderListAdapter.MyViewHolder holder, final int position) {
 
-        final OpenPositionPojo.D history = OpenList.get(position);
+        final OpenPositionPojo.D item = OpenList.get(position);
         // Every bind resets the checkbox from isSelectedAll, so a single box ticked by hand is
         // overwritten whenever the row is rebound.
         if (!isSelectedAll) {
@@ -118,57 +118,57 @@ public class PendingOrderListAdapter extends RecyclerView.Adapter<PendingOrderLi
         } else {
             holder.select_item.setChecked(true);
         }
-        holder.txt_symbol.setText(history.getSymbolName());
+        holder.txt_symbol.setText(item.getSymbolName());
         // For "LO" rows BuySell 1/-1 mean limit orders and 2/-2 mean stop orders; other types show
         // "Manage" for both. A null TransType throws here, and an unmatched code leaves the label
         // a recycled row already had.
-        if (history.getTransType().equalsIgnoreCase("LO")) {
-            if (history.getBuySell() != null) {
-                if (history.getBuySell().equalsIgnoreCase("1")) {
+        if (item.getTransType().equalsIgnoreCase("LO")) {
+            if (item.getBuySell() != null) {
+                if (item.getBuySell().equalsIgnoreCase("1")) {
                     holder.txt_symbol_buy.setText("Buy Limit :");
-                } else if (history.getBuySell().equalsIgnoreCase("-1")) {
+                } else if (item.getBuySell().equalsIgnoreCase("-1")) {
                     holder.txt_symbol_buy.setText("Sell Limit :");
-                } else if (history.getBuySell().equalsIgnoreCase("2")) {
+                } else if (item.getBuySell().equalsIgnoreCase("2")) {
                     holder.txt_symbol_buy.setText("Buy Stop :");
-                } else if (history.getBuySell().equalsIgnoreCase("-2")) {
+                } else if (item.getBuySell().equalsIgnoreCase("-2")) {
                     holder.txt_symbol_buy.setText("Sell Stop :");
         }
             }
-        } else if (history.getBuySell() != null) {
-            if (history.getBuySell().equalsIgnoreCase("1")) {
+        } else if (item.getBuySell() != null) {
+            if (item.getBuySell().equalsIgnoreCase("1")) {
                 holder.txt_symbol_buy.setText("Buy Manage :");
-            } else if (history.getBuySell().equalsIgnoreCase("-1")) {
+            } else if (item.getBuySell().equalsIgnoreCase("-1")) {
                 holder.txt_symbol_buy.setText("Sell Manage :");
-            } else if (history.getBuySell().equalsIgnoreCase("2")) {
+            } else if (item.getBuySell().equalsIgnoreCase("2")) {
                 holder.txt_symbol_buy.setText("Buy Manage :");
-            } else if (history.getBuySell().equalsIgnoreCase("-2")) {
+            } else if (item.getBuySell().equalsIgnoreCase("-2")) {
                 holder.txt_symbol_buy.setText("Sell Manage :");
             }
         }
-        if (history.getCurrentPrice() != null) {
-            holder.txt_symbol_value.setText((history.getCurrentPrice()));
+        if (item.getCurrentPrice() != null) {
+            holder.txt_symbol_value.setText((item.getCurrentPrice()));
         }
         // The pip value is parsed with any minus sign removed, for example "-4" gives 4, and
         // stored in a field shared by all rows. A non-numeric value throws NumberFormatException.
-        if (history.getPipLocation() != null) {
-            if (history.getPipLocation().contains("-")) {
-                pip = Integer.parseInt(history.getPipLocation().replace("-", ""));
+        if (item.getPipLocation() != null) {
+            if (item.getPipLocation().contains("-")) {
+                pip = Integer.parseInt(item.getPipLocation().replace("-", ""));
             } else {
-                pip = Integer.parseInt(history.getPipLocation());
+                pip = Integer.parseInt(item.getPipLocation());
             }
             holder.txt_symbol_value_below.setVisibility(View.GONE);
         }
 
-        holder.text_lot.setText(String.valueOf(history.getAmount()));
-        holder.text_ids.setText(String.valueOf(history.getID()));
+        holder.text_lot.setText(String.valueOf(item.getAmount()));
+        holder.text_ids.setText(String.valueOf(item.getID()));
         // String.valueOf of a null object gives "null", so a missing commission is shown as "0".
-        holder.text_commission.setText(String.valueOf(history.getCommission()).equals("null") ? "0" : String.valueOf(history.getCommission()));
-        holder.text_sl_amount.setText(String.valueOf(history.getSL()));
-        holder.text_tp_amount.setText(String.valueOf(history.getTP()));
+        holder.text_commission.setText(String.valueOf(item.getCommission()).equals("null") ? "0" : String.valueOf(item.getCommission()));
+        holder.text_sl_amount.setText(String.valueOf(item.getSL()));
+        holder.text_tp_amount.setText(String.valueOf(item.getTP()));
         // Same null-to-"0" rule as commission. SL and TP have no such rule and show the text
         // "null".
-        holder.text_interest_amount.setText(String.valueOf(history.getInterest()).equals("null") ? "0" : String.valueOf(history.getInterest()));
-        holder.text_time.setText(history.getTime());
+        holder.text_interest_amount.setText(String.valueOf(item.getInterest()).equals("null") ? "0" : String.valueOf(item.getInterest()));
+        holder.text_time.setText(item.getTime());
 
 
         // At most one row is expanded: the one at selectedPosition, and only while isOpen is true.
@@ -242,7 +242,7 @@ public class PendingOrderListAdapter extends RecyclerView.Adapter<PendingOrderLi
                         long pressDuration = System.currentTimeMillis() - pressStartTime;
                         if (pressDuration < MAX_CLICK_DURATION && stayedWithinClickDistance) {
                             // Short tap without moving counts as a click
-                            mListener.onClick(position, history);
+                            mListener.onClick(position, item);
                         }
                         break;
                     }

@@ -83,15 +83,15 @@ public class SearchServerAdapter extends RecyclerView.Adapter<SearchServerAdapte
     @Override
     public void onBindViewHolder(final SearchServerAdapter.MyViewHolder holder, final int position) {
 
-       final ServerListPojo search = List.get(position);
-        holder.txt_name.setText(search.getCompanyName());
+       final ServerListPojo item = List.get(position);
+        holder.txt_name.setText(item.getCompanyName());
 
        holder.layout_parent.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               // The position passed out indexes the current, possibly filtered, list, and search
-               // is the item bound at that position.
-               mListener.onClick(v,position,search);
+               // The position passed out indexes the current, possibly filtered, list, and item
+               // is the server bound at that position.
+               mListener.onClick(v,position,item);
            }
        });
     }
