@@ -2,7 +2,6 @@ package com.evtavex.vertexfx.API;
 
 import android.accounts.NetworkErrorException;
 import android.app.Dialog;
-import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -122,7 +121,6 @@ public class ProjectRepository {
 
     //Handle all user login api.
     public void userLogIn(String username, String password, LogInViewModel logInViewModel, Context context) {
-        MutableLiveData<LoginPojo> liveData = new MutableLiveData<>();
         ShowDialog("Logging in", context);
         try {
             getVertexApi().logIn(username, password).enqueue(new Callback<LoginPojo>() {
@@ -156,7 +154,6 @@ public class ProjectRepository {
     }
 
     public void userDemoAccount(String fullname, String email, String password, String platform, String accountNo, String leverage, String currency, LogInViewModel logInViewModel, Context context) {
-        MutableLiveData<DemoAccountPojo> liveData = new MutableLiveData<>();
         ShowDialog("Creating Demo Account", context);
         try {
             getVertexApi().CreateDemoAccount(fullname, email, password, platform, accountNo, leverage, currency).enqueue(new Callback<DemoAccountPojo>() {
@@ -554,7 +551,6 @@ public class ProjectRepository {
 
     //Log out api
     public void userLogOut(LogInViewModel logInViewModel, Context context){
-        MutableLiveData<LogoutPojo> liveData = new MutableLiveData<>();
         try {
             getVertexApi().Logout().enqueue(new Callback<LogoutPojo>() {
                 @Override

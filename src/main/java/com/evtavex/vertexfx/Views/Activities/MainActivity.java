@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -1189,9 +1188,6 @@ public class MainActivity extends BaseActivity implements LiveMarketFragment.Mar
                 // Example: entries 1000, 50, -20, 0 and 5 give a balance of 1035.
                 BigDecimal b6 = b1.add(b2).add(b3).add(b4).add(b5);
                 balance = b6;
-                // Index 6 is already part of the balance above, and cr is not read after this
-                // line.
-                double cr = Double.parseDouble(balanceSummary.get(6));
                 BigDecimal equity = null;
                 // Equity is balance + floating P/L + credit. Example: 1035 + 12.5 + 100 = 1147.5.
                 equity = balance.add(BigDecimal.valueOf(pl)).add(BigDecimal.valueOf(credit));

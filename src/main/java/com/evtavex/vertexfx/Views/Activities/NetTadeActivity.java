@@ -71,7 +71,6 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
     List<NewTickPojo.Symbol> LiveNewTicks = new ArrayList<>();
     SearchView search_list;
     NetTradeListAdapter.NetTradeItemClickListener listener;
-    private boolean update_hedge = true;
     Observer openOrdersListObserver;
     Observer reflectionFlagObserver;
     List<OpenPositionPojo.D> updated_openPositionlist;
@@ -186,7 +185,6 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         }
-                        update_hedge = true;
                         Log.d("curent", "open" + new Gson().toJson(OpenPositionlist));
                         updateNetList(OpenPositionlist);
                     } catch (Exception e) {
@@ -222,7 +220,6 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-            update_hedge = true;
             Log.d("curent", "open" + new Gson().toJson(OpenPositionlist));
             updateNetList(OpenPositionlist);
         } catch (Exception e) {
@@ -262,8 +259,6 @@ public class NetTadeActivity extends BaseActivity implements View.OnClickListene
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-
-                                update_hedge = false;
 
                                 updateNetList(OpenPositionlist);
                             }

@@ -22,7 +22,6 @@ import com.evtavex.vertexfx.ViewModels.LogInViewModel;
 import com.evtavex.vertexfx.ViewModels.LoginPojo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -625,9 +625,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
         Double limitjump = Math.pow(10, pip) * limitOffset;
         Double stopOffset = Double.parseDouble(liveTicks.getStopOffset());
         Double stopjump = Math.pow(10, pip) * stopOffset;
-        // Both prices here are read from the bid field.
+        // The ask price here is read from the bid field.
         double askPrice = Double.parseDouble(bidValue.getText().toString());
-        double bidPrice = Double.parseDouble(bidValue.getText().toString());
         ai_min = 0.1;
         ai_max = (askPrice - stopjump);
         sl_min = (askPrice - stopjump) + stopjump;
@@ -690,7 +689,6 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         System.out.println("Timer Started OnResume");
-        MarketFragment marketFragment = new MarketFragment();
         // The shared live tick scheduler is started only when none is running.
         if (MainActivity.scheduleTaskExecutorLiveTick == null) {
             MainActivity.startLiveTicks();

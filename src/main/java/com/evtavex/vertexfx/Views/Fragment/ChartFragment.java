@@ -246,11 +246,7 @@ public class ChartFragment extends Fragment {
 
                 Calendar calendar = Calendar.getInstance();
                 Date date = calendar.getTime();
-                Calendar myCalendar = Calendar.getInstance();
-                myCalendar.add(Calendar.DAY_OF_YEAR, 1);
                 System.out.println("Current time => " + date);
-                Date date1 = myCalendar.getTime();
-                String dateOut = new SimpleDateFormat("dd/MM/yyyy").format(date1);
                 SymbolInf symbolInf = new Gson().fromJson(new Gson().toJson(data), SymbolInf.class);
                 SymbolInf.NameValuePairs_ nameValuePairs = symbolInf.getNameValuePairs().getSymbolInfo().getNameValuePairs();
                 String refreshTime = nameValuePairs.getRefreshTime();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

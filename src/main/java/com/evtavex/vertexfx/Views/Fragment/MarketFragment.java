@@ -29,7 +29,6 @@ import com.evtavex.vertexfx.Views.Activities.LoginActivity;
 import com.evtavex.vertexfx.Views.Activities.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**

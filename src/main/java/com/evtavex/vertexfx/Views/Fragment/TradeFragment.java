@@ -500,8 +500,6 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         System.out.println("Timer Started OnResume");
-        // session is created in initializeViews, so this relies on onCreateView having run first.
-        int showTime=session.getObjectAsInteger("frequency");
         // The tick observer removed in onStop is added again.
         observeLiveTicks(liveMarketViewModel);
         t = new Timer( true );

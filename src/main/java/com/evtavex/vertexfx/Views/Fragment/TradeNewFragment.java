@@ -769,7 +769,6 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
         ((MainActivity)getActivity()).ShowDialog("Closing all orders");
 
         if(adapterOpen.getOpenList().size()>0) {
-            List<String> pending = new ArrayList<>();
             List<OpenPositionPojo.D> openList = adapterOpen.getOpenList();
             for (int i = 0; i < openList.size(); i++) {
                 if (openList.get(i).getTransType().equalsIgnoreCase("LO")) {
@@ -1204,7 +1203,6 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
                                     LiveNewTicks = newTickPojo.getSymbols();
                                     Constants.updateDisplayList(LiveNewTicks);
                                     if (adapterOpen != null) {
-                                        List<OpenPositionPojo.D> openList = adapterOpen.getOpenList();
                                         for (int k = 0; k < LiveNewTicks.size(); k++) {
                                             // Prices are written into PendingPositionlist, which
                                             // is the same list object passed to the pending
@@ -1303,11 +1301,10 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
 
             for (int i = 0; i < openList.getChildCount(); i++) {
                 View child = openList.getChildAt(i);
-                int pos  = openList.getChildAdapterPosition(child);
                 Log.d("Recylerview","Child adapter position"+openList.getChildAdapterPosition(child));
                 if (openList.getChildAdapterPosition(child)>=0) {
                     OpenPositionVisibleItems item = new OpenPositionVisibleItems();
-                    item.setItems((OpenPositionPojo.D) adapter.getOpenList().get(openList.getChildAdapterPosition(child)));
+                    item.setItems(adapter.getOpenList().get(openList.getChildAdapterPosition(child)));
                     item.setPosition(openList.getChildAdapterPosition(child));
                     OpenPositionlistVisible.add(item);
                 }
@@ -1328,7 +1325,6 @@ public class TradeNewFragment extends Fragment implements View.OnClickListener {
 
             for (int i = 0; i < openOrderList.getChildCount(); i++) {
                 View child = openOrderList.getChildAt(i);
-                int pos  = openOrderList.getChildAdapterPosition(child);
                 Log.d("RecylerviewPos","Child adapter position"+openOrderList.getChildAdapterPosition(child));
                 if (openOrderList.getChildAdapterPosition(child)>=0) {
                     OpenPositionVisibleItems item = new OpenPositionVisibleItems();
